@@ -1,0 +1,21 @@
+package com.velvavan.VelvaVan;
+
+import java.util.TimerTask;
+
+class StopRecordTimerTask extends TimerTask {
+    private TalkBack talkback = null;
+	public StopRecordTimerTask(TalkBack t) {
+		talkback = t;
+	}
+
+	@Override
+	public void run() {
+		if (talkback != null) {
+			// Only a recording in progress is ended; any other state is left unchanged.
+			if (talkback.getTalkbackState() == TalkbackState.TALKBACK_STATE_RECORDING) {
+				talkback.setTalkbackState(TalkbackState.TALKBACK_STATE_RECORDSTOP_BY_TIMER);
+			}
+		}
+	}
+
+}
