@@ -2,6 +2,8 @@ package com.velvavan.VelvaVan;
 
 import android.media.MediaPlayer;
 
+import com.velvavan.mpLib.MpTalkBack;
+
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -180,6 +182,8 @@ public class TalkBack extends Thread {
 	public double videoRecordStartTime = 0;
 	public float speed = 1.0f;
 	public float pitch = 1.0f;
+	/** Hears the path of each voice file as it starts playing. */
+	public MpTalkBack.OnMpTalkBackListener talkBackListener = null;
 
 	public boolean isVideoRecording = false;
 	public void startVideoRecording(long baseTime, double vrst)

@@ -253,6 +253,9 @@ class TalkBackRunLoopTask implements Runnable {
 			fis.close();
 			player.prepare();
 			player.start();
+			if (talkback.talkBackListener != null) {
+				talkback.talkBackListener.onTalkBack(outputAudioFile.getAbsolutePath());
+			}
 			if (outputEnvFile != null) {
 				nativeSpeak(outputEnvFile.getAbsolutePath());
 			}
