@@ -7,6 +7,7 @@ package com.velvavan.glView;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import com.velvavan.gles.GlUtil;
@@ -47,22 +48,22 @@ public class MPRender {
         mFrameListener = listener;
     }
 
-    Bitmap render(int w, int h, int overlayTexture) {
-        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    /** Renders the scene into frame, then the overlay texture over it. */
+    void render(Bitmap frame, int overlayTexture) {
+        frame.eraseColor(Color.TRANSPARENT);
         Canvas canvas = new Canvas(frame);
         sCanvas.set(canvas);
         try {
             if (mDelegate != null) {
-                mDelegate.onDraw(w, h);
+                mDelegate.onDraw(frame.getWidth(), frame.getHeight());
             }
         } finally {
             sCanvas.remove();
         }
         Bitmap overlay = GlUtil.getTexture(overlayTexture);
         if (overlay != null) {
-            canvas.drawBitmap(overlay, null, new Rect(0, 0, w, h), null);
+            canvas.drawBitmap(overlay, null, new Rect(0, 0, frame.getWidth(), frame.getHeight()), null);
         }
-        return frame;
     }
 
     void onFrame(Bitmap frame) {

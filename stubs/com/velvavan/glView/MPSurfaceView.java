@@ -123,12 +123,14 @@ public class MPSurfaceView extends View {
             @Override
             public void run() {
                 boolean isSuccess;
+                Bitmap frame = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+                mRender.render(frame, textureId);
                 try (FileOutputStream out = new FileOutputStream(path)) {
-                    isSuccess = mRender.render(getWidth(), getHeight(), textureId)
-                            .compress(Bitmap.CompressFormat.PNG, 100, out);
+                    isSuccess = frame.compress(Bitmap.CompressFormat.PNG, 100, out);
                 } catch (IOException e) {
                     isSuccess = false;
                 }
+                frame.recycle();
                 listener.onCompleted(isSuccess);
             }
         });
@@ -175,8 +177,10 @@ public class MPSurfaceView extends View {
         super.onDetachedFromWindow();
     }
 
+    /** Renders into two bitmaps in turn; onDraw shows the one not being rendered. */
     private void renderLoop() {
-        while (mRenderThread == Thread.currentThread()) {
+        Bitmap[] buffers = new Bitmap[2];
+        for (int i = 0; mRenderThread == Thread.currentThread(); i = 1 - i) {
             int w = getWidth();
             int h = getHeight();
             if (w > 0 && h > 0) {
@@ -184,9 +188,14 @@ public class MPSurfaceView extends View {
                 while ((event = mEvents.poll()) != null) {
                     event.run();
                 }
-                Bitmap frame = mRender.render(w, h, mOverlayTexture);
-                mRender.onFrame(frame);
-                mFrame = frame;
+                if (buffers[i] == null || buffers[i].getWidth() != w || buffers[i].getHeight() != h) {
+                    buffers[i] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                }
+                synchronized (buffers[i]) {
+                    mRender.render(buffers[i], mOverlayTexture);
+                }
+                mRender.onFrame(buffers[i]);
+                mFrame = buffers[i];
                 mContextReady = true;
                 postInvalidate();
             }
@@ -202,7 +211,9 @@ public class MPSurfaceView extends View {
     protected void onDraw(Canvas canvas) {
         Bitmap frame = mFrame;
         if (frame != null) {
-            canvas.drawBitmap(frame, 0, 0, null);
+            synchronized (frame) {
+                canvas.drawBitmap(frame, 0, 0, null);
+            }
         }
     }
 }

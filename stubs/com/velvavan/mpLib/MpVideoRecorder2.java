@@ -94,7 +94,9 @@ public class MpVideoRecorder2 implements MPRender.OnFrameListener {
             return;
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createScaledBitmap(frame, mWidth, mHeight, true).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Bitmap scaled = Bitmap.createScaledBitmap(frame, mWidth, mHeight, true);
+        scaled.compress(Bitmap.CompressFormat.PNG, 100, png);
+        scaled.recycle();
         mFrames.add(png.toByteArray());
     }
 

@@ -37,8 +37,7 @@ public class AppStart {
         for (int screen = 1; intent != null; screen++) {
             Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup().get();
-            long end = System.currentTimeMillis() + 3000;
-            while (shadowOf(activity).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            for (int i = 0; shadowOf(activity).peekNextStartedActivity() == null && i < 150; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             }

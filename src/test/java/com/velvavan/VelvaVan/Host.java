@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -17,39 +23,152 @@ import java.util.function.BooleanSupplier;
  * asks for, and letting the UI thread run while the app's worker threads finish.
  */
 class Host {
+    private static final List<ActivityController<?>> sOpened = new ArrayList<>();
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        sOpened.add(controller);
+        return controller.get();
+    }
+
+    /** Closes every screen the test opened, which stops their render threads. */
+    static void closeAll() {
+        for (int i = sOpened.size() - 1; i >= 0; i--) {
+            sOpened.get(i).pause().stop().destroy();
+        }
+        sOpened.clear();
+    }
+
     static void freeSpaceMB(int mb) {
         ShadowStatFs.registerStats("/", mb * 256, mb * 256, mb * 256);
     }
 
-    /** Runs the UI thread until cond holds; fails after 20 s. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the UI thread until cond holds; fails after about 20 s. (System time is Robolectric's
+     * clock here, so the wait counts its sleeps.)
+     */
     static void waitFor(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        for (int i = 0; !cond.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 2000);
+            sleep(10);
+            idle();
+        }
+    }
+
+    /** As waitFor, while the UI clock moves on 50 ms a step, so that animations play. */
+    static void waitForAnimated(BooleanSupplier cond) {
+        for (int i = 0; !cond.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 400);
+            sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    /** Lets the render threads draw a few frames and the UI thread run what they post. */
+    static void settle() {
+        for (int i = 0; i < 20; i++) {
+            sleep(20);
+            idle();
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
     /** Waits for the next activity that from starts, and starts it as the phone would. */
     static <T extends Activity> T follow(Activity from, Class<T> cls) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        waitFor(() -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(from).getNextStartedActivity();
+                return false;
+            }
+            return next != null;
+        });
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(cls.getName()));
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return open(cls, intent);
+    }
+
+    /** Taps the shown view whose text is text. */
+    static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue(text, view != null && view.performClick());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Writes what the activity shows to target/screens/name.png. */
+    static void savePng(Activity activity, String name) {
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        java.io.File dir = new java.io.File("target/screens");
+        dir.mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(dir, name + ".png"))) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Home, Start: the Photo screen, with the photo permission granted. */
+    static PhotoActivity openPhoto() {
+        HomeActivity home = launch();
+        shadowOf(home.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        click(home, "Start");
+        return follow(home, PhotoActivity.class);
+    }
+
+    /** Library: the host's picker hands back uri. */
+    static void pick(PhotoActivity photo, String uri) {
+        Robolectric.setupContentProvider(Photos.PickerProvider.class, "media.test");
+        click(photo, "Library");
+        Intent pick = shadowOf(photo).getNextStartedActivityForResult().intent;
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse(uri)));
+    }
+
+    static void pick(PhotoActivity photo, java.io.File file) {
+        pick(photo, "content://media.test" + file.getPath());
+    }
+
+    /** Main opens Edit for a new avatar: OK on each face, then Main gets the result. */
+    static MainActivity finishEdit(MainActivity main) {
+        EditActivity edit = follow(main, EditActivity.class);
+        waitFor(() -> ((com.velvavan.glView.MPSurfaceView) edit.findViewById(R.id.mpglView)).isContextReady());
+        for (int i = 0; i < com.velvavan.mpLib.MpFaceJNI.getNumFaces(); i++) {
+            click(edit, "OK");
+        }
+        waitFor(edit::isFinishing);
+        shadowOf(main).receiveResult(new Intent(main, EditActivity.class), shadowOf(edit).getResultCode(), null);
+        settle();
+        return main;
     }
 
     /** The launcher's start: Splash installs the data and opens Home. */
     static HomeActivity launch() {
         freeSpaceMB(1000);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = open(SplashActivity.class, null);
         return follow(splash, HomeActivity.class);
     }
 }
