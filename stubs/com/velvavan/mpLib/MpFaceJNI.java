@@ -257,12 +257,17 @@ public class MpFaceJNI {
         sFillMargin = fillMargin;
     }
 
-    /** Makes every face an avatar; a face without points gets them by the plain rule. */
+    /**
+     * Builds every face into a new avatar, with no items and no expression data yet; a face
+     * without points gets them by the plain rule.
+     */
     public static synchronized void createAvatar() {
         for (Face face : sFaces) {
             if (face.points == null) {
                 face.points = defaultPoints(face.image);
             }
+            face.items = new String[3];
+            face.expressions.clear();
             face.ready = true;
         }
     }

@@ -1073,6 +1073,7 @@ public class MainActivity extends AppCompatActivity {
                 for (int i = 0; i < mNewModel.getModels().size(); i++) {
                     FaceModel model = mNewModel.getModel(i);
                     if(model != null) {
+                        MpFaceJNI.setCurFace(i);
                         MpFaceJNI.storeFaceBin(mNewModel.getFolderPath() + "/" + model.getFileName());
                     }
                 }

@@ -152,6 +152,49 @@ class Host {
         pick(photo, "content://media.test" + file.getPath());
     }
 
+    /** Taps the middle of face model i on ChooseFace. */
+    static void tapFace(ChooseFaceActivity choose, int i) {
+        View view = choose.findViewById(R.id.choose_face_view);
+        float scale = view.getWidth() / (float) com.velvavan.VelvaVan.Model.DataManager.sTmpAvatar.getW();
+        com.velvavan.VelvaVan.Model.FaceModel face = com.velvavan.VelvaVan.Model.DataManager.sTmpAvatar.getModel(i);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                (face.getX() + face.getW() / 2) * scale, (face.getY() + face.getH() / 2) * scale, 0));
+    }
+
+    /** A new avatar from a photo of faces (rects {l, t, r, b}) on a 600 x 400 JPEG, every face chosen. */
+    static MainActivity newAvatar(int[]... faces) throws java.io.IOException {
+        PhotoActivity photo = openPhoto();
+        pick(photo, Photos.write(new java.io.File(photo.getCacheDir(), "photo.jpg"), 600, 400, faces));
+        if (faces.length < 2) {
+            return finishEdit(follow(photo, MainActivity.class));
+        }
+        ChooseFaceActivity choose = follow(photo, ChooseFaceActivity.class);
+        for (int i = 0; i < faces.length; i++) {
+            tapFace(choose, i);
+        }
+        click(choose, "Done");
+        return finishEdit(follow(choose, MainActivity.class));
+    }
+
+    /** What the view shows now. */
+    static android.graphics.Bitmap shot(View view) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** How many pixels of the bitmap have exactly this colour. */
+    static int count(android.graphics.Bitmap bitmap, int color) {
+        int n = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                n += bitmap.getPixel(x, y) == color ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     /** Main opens Edit for a new avatar: OK on each face, then Main gets the result. */
     static MainActivity finishEdit(MainActivity main) {
         EditActivity edit = follow(main, EditActivity.class);

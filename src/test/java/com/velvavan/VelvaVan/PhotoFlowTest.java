@@ -62,15 +62,6 @@ public class PhotoFlowTest {
         return Photos.write(new File(activity.getCacheDir(), name), w, h, faces);
     }
 
-    /** Taps the middle of face model i on ChooseFace. */
-    private static void tapFace(ChooseFaceActivity choose, int i) {
-        View view = choose.findViewById(R.id.choose_face_view);
-        float scale = view.getWidth() / (float) DataManager.sTmpAvatar.getW();
-        FaceModel face = DataManager.sTmpAvatar.getModel(i);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
-                (face.getX() + face.getW() / 2) * scale, (face.getY() + face.getH() / 2) * scale, 0));
-    }
-
     private static int selected() {
         int n = 0;
         for (FaceModel face : DataManager.sTmpAvatar.getModels()) {
@@ -102,8 +93,8 @@ public class PhotoFlowTest {
         assertEquals(3, DataManager.sTmpAvatar.getModels().size());
         float firstX = DataManager.sTmpAvatar.getModel(0).getX();
         float lastX = DataManager.sTmpAvatar.getModel(2).getX();
-        tapFace(choose, 0);
-        tapFace(choose, 2);
+        Host.tapFace(choose, 0);
+        Host.tapFace(choose, 2);
         Host.click(choose, "Done");
         MainActivity main = Host.follow(choose, MainActivity.class);
         assertTrue(main.getIntent().getBooleanExtra("INTENT_KEY_DID_CHOOSE_FACE", false));
@@ -129,7 +120,7 @@ public class PhotoFlowTest {
         Host.settle();
         assertNull(shadowOf(choose).getNextStartedActivity());
         for (int i = 0; i < 5; i++) {
-            tapFace(choose, i);
+            Host.tapFace(choose, i);
         }
         assertEquals(choose.getString(R.string.TooManyFaces), ShadowToast.getTextOfLatestToast());
         assertEquals(4, selected());
@@ -143,7 +134,7 @@ public class PhotoFlowTest {
         ChooseFaceActivity choose = Host.follow(photo, ChooseFaceActivity.class);
         assertEquals(choose.getString(R.string.CanUseOnlyOneFace), ShadowToast.getTextOfLatestToast());
         assertEquals(1, DataManager.sTmpAvatar.getModels().size());
-        tapFace(choose, 0);
+        Host.tapFace(choose, 0);
         assertEquals(1, selected());
     }
 
@@ -269,9 +260,7 @@ public class PhotoFlowTest {
 
     /** Centre of the shown dot of the given colour, or null; the leftmost when there are several. */
     static float[] dot(View view, int color) {
-        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(shot));
+        android.graphics.Bitmap shot = Host.shot(view);
         int left = -1;
         for (int x = 0; x < shot.getWidth() && left < 0; x++) {
             for (int y = 0; y < shot.getHeight() && left < 0; y++) {

@@ -1,0 +1,202 @@
+package com.velvavan.VelvaVan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvavan.VelvaVan.Model.DataManager;
+import com.velvavan.VelvaVan.Model.FaceModel;
+import com.velvavan.VelvaVan.Model.MPItem;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static final int[] FACE = {200, 60, 380, 330};
+    static final int HAIR_1 = 0xFF5D4037, HAIR_2 = 0xFFFBC02D, GLASSES_1 = 0xFF212121, STAMP_1 = 0xFFE53935;
+
+    @After
+    public void close() {
+        Host.closeAll();
+    }
+
+    /** Taps item i of the item list that is shown, once it is laid out. */
+    static View tapItem(MainActivity main, int i) {
+        RecyclerView items = main.findViewById(R.id.itemsRecyclerView);
+        Host.waitForAnimated(() -> items.findViewHolderForAdapterPosition(i) != null);
+        View item = items.findViewHolderForAdapterPosition(i).itemView;
+        item.findViewById(R.id.item_imageview_default).performClick();
+        return item;
+    }
+
+    static boolean highlighted(MainActivity main, int i) {
+        RecyclerView items = main.findViewById(R.id.itemsRecyclerView);
+        Host.waitForAnimated(() -> !items.isLayoutRequested() && items.findViewHolderForAdapterPosition(i) != null);
+        View bg = items.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.item_imageview_bg);
+        return shadowOf(bg.getBackground()).getCreatedFromResId() == R.drawable.mpitem_selected_bg;
+    }
+
+    static ArrayList<String> itemsOf(FaceModel face) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (MPItem item : face.getMPItems()) {
+            paths.add(item.mItemPath);
+        }
+        return paths;
+    }
+
+    /** Waits until the face view shows some pixels of the colour (or none, when shown is false). */
+    static void waitForColor(MainActivity main, int color, boolean shown) {
+        View face = main.findViewById(R.id.mpglView);
+        Host.waitFor(() -> (Host.count(Host.shot(face), color) > 50) == shown);
+    }
+
+    @Test
+    public void itemsArePutOnOnePerTypeAndTakenOff() throws Exception {
+        MainActivity main = Host.newAvatar(FACE);
+        Host.click(main, "+");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.subMenuView).getVisibility());
+        FaceModel face = DataManager.sTmpAvatar.getFaceSelected();
+
+        tapItem(main, 0);
+        waitForColor(main, HAIR_1, true);
+        assertTrue(highlighted(main, 0));
+        assertEquals("[items/hair/h01]", itemsOf(face).toString());
+
+        tapItem(main, 1);
+        waitForColor(main, HAIR_2, true);
+        waitForColor(main, HAIR_1, false);
+        assertFalse(highlighted(main, 0));
+        assertEquals("[items/hair/h02]", itemsOf(face).toString());
+
+        Host.click(main, "Glasses");
+        tapItem(main, 0);
+        waitForColor(main, GLASSES_1, true);
+        assertEquals("[items/hair/h02, items/glasses/g01]", itemsOf(face).toString());
+        Host.savePng(main, "main-items");
+
+        Host.click(main, "Wig");
+        tapItem(main, 1);
+        waitForColor(main, HAIR_2, false);
+        assertEquals("[items/glasses/g01]", itemsOf(face).toString());
+    }
+
+    @Test
+    public void stampsAndTextOnTheOverlay() throws Exception {
+        MainActivity main = Host.newAvatar(FACE);
+        ViewGroup overlay = main.findViewById(R.id.layoutOverlay);
+        Host.click(main, "+");
+        Host.click(main, "Stamp");
+        for (int i = 0; i < 9; i++) {
+            tapItem(main, i % 2);
+        }
+        assertEquals("at most 8 stamps", 8, overlay.getChildCount());
+
+        View stamp = overlay.getChildAt(7);
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) stamp.getLayoutParams();
+        int left = lp.leftMargin, top = lp.topMargin, width = lp.width;
+        View body = ((ViewGroup) stamp).getChildAt(0);
+        body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 240, 130, 0));
+        body.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 240, 130, 0));
+        assertEquals(left + 40, lp.leftMargin);
+        assertEquals(top + 30, lp.topMargin);
+
+        View handle = stamp.findViewById(R.id.btnEditableResize);
+        float x = lp.leftMargin + lp.width, y = lp.topMargin + lp.height;
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + 60, y - 20, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + 60, y - 20, 0));
+        assertTrue(lp.width > width);
+        assertNotEquals(0f, stamp.getRotation(), 1f);
+
+        overlay.getChildAt(0).findViewById(R.id.btnEditableCancel).performClick();
+        assertEquals(7, overlay.getChildCount());
+
+        Host.click(main, "Text");
+        assertEquals(8, overlay.getChildCount());
+        View text = overlay.getChildAt(7);
+        EditText edit = text.findViewById(R.id.editText);
+        int emptyWidth = text.getLayoutParams().width;
+        edit.setText("Hello from VelvaVan");
+        assertTrue(text.getLayoutParams().width > emptyWidth);
+        ((SeekBar) main.findViewById(R.id.seekbarColor)).setProgress(30);
+        assertEquals(0xFFFF9800, edit.getCurrentTextColor());
+        main.findViewById(R.id.font3Btn).performClick();
+        assertEquals(Typeface.create("serif", Typeface.NORMAL), edit.getTypeface());
+        assertTrue(main.findViewById(R.id.font3Btn).isSelected());
+        Host.settle();
+        Host.savePng(main, "main-stamps-text");
+
+        overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, overlay.getHeight() - 5, 0));
+        Host.waitForAnimated(() -> main.findViewById(R.id.subMenuView).getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, stamp.findViewById(R.id.imgEditableBg).getVisibility());
+        assertEquals(View.INVISIBLE, text.findViewById(R.id.imgEditableBg).getVisibility());
+    }
+
+    @Test
+    public void expressionsChangeEveryFace() throws Exception {
+        MainActivity main = Host.newAvatar(new int[]{40, 60, 260, 330}, new int[]{340, 60, 560, 330});
+        View face = main.findViewById(R.id.mpglView);
+        Host.settle();
+        Bitmap normal = Host.shot(face);
+        main.findViewById(R.id.happyExprBtn).performClick();
+        Host.waitFor(() -> !Host.shot(face).sameAs(normal));
+        Bitmap happy = Host.shot(face);
+        Host.savePng(main, "main-happy");
+        assertTrue(main.findViewById(R.id.happyExprBtn).isSelected());
+        assertFalse(main.findViewById(R.id.normalExprBtn).isSelected());
+        main.findViewById(R.id.sadExprBtn).performClick();
+        Host.waitFor(() -> !Host.shot(face).sameAs(happy) && !Host.shot(face).sameAs(normal));
+        Host.savePng(main, "main-sad");
+        main.findViewById(R.id.normalExprBtn).performClick();
+        Host.waitFor(() -> Host.shot(face).sameAs(normal));
+        // both faces changed: the left and right halves differ from the normal face
+        main.findViewById(R.id.angryExprBtn).performClick();
+        Host.waitFor(() -> !Host.shot(face).sameAs(normal));
+        Bitmap angry = Host.shot(face);
+        int w = face.getWidth() / 2;
+        assertFalse(Bitmap.createBitmap(angry, 0, 0, w, face.getHeight()).sameAs(Bitmap.createBitmap(normal, 0, 0, w, face.getHeight())));
+        assertFalse(Bitmap.createBitmap(angry, w, 0, w, face.getHeight()).sameAs(Bitmap.createBitmap(normal, w, 0, w, face.getHeight())));
+    }
+
+    @Test
+    public void eachFaceKeepsItsOwnItems() throws Exception {
+        MainActivity main = Host.newAvatar(new int[]{40, 60, 260, 330}, new int[]{340, 60, 560, 330});
+        Host.click(main, "+");
+        View selector = main.findViewById(R.id.selectFaceView);
+        assertEquals(View.VISIBLE, selector.getVisibility());
+        tapItem(main, 0);
+        FaceModel first = DataManager.sTmpAvatar.getModel(0), second = DataManager.sTmpAvatar.getModel(1);
+        float scale = selector.getWidth() / (float) DataManager.sTmpAvatar.getW();
+        selector.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                (second.getX() + second.getW() / 2) * scale, (second.getY() + second.getH() / 2) * scale, 0));
+        assertTrue(second.isSelected());
+        assertFalse(highlighted(main, 0));
+        tapItem(main, 1);
+        assertEquals("[items/hair/h01]", itemsOf(first).toString());
+        assertEquals("[items/hair/h02]", itemsOf(second).toString());
+        waitForColor(main, HAIR_1, true);
+        waitForColor(main, HAIR_2, true);
+        selector.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
+                (first.getX() + first.getW() / 2) * scale, (first.getY() + first.getH() / 2) * scale, 0));
+        assertTrue(highlighted(main, 0));
+        assertFalse(highlighted(main, 1));
+    }
+}
