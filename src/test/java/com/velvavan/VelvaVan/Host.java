@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,15 @@ class Host {
         }
     }
 
+    /** Sleeps ms of real time, running the UI thread, then moves the UI clock on by clockMs. */
+    static void sleepThenIdle(int ms, int clockMs) {
+        for (int i = 0; i < ms / 20; i++) {
+            sleep(20);
+            idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(clockMs));
+    }
+
     /** Lets the render threads draw a few frames and the UI thread run what they post. */
     static void settle() {
         for (int i = 0; i < 20; i++) {
@@ -99,10 +109,19 @@ class Host {
         return open(cls, intent);
     }
 
-    /** Taps the shown view whose text is text. */
+    /** Taps the shown, enabled view whose text is text. */
     static void click(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
-        assertTrue(text, view != null && view.performClick());
+        assertTrue(text, view != null && view.isEnabled() && view.performClick());
+    }
+
+    /** The next screen the activity started, passing over the system's own (permission) screens. */
+    static Intent nextScreen(Activity activity) {
+        Intent next;
+        do {
+            next = shadowOf(activity).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        return next;
     }
 
     private static View find(View view, String text) {
@@ -184,12 +203,14 @@ class Host {
         return bitmap;
     }
 
-    /** How many pixels of the bitmap have exactly this colour. */
+    /** How many opaque pixels of the bitmap have this colour, give or take a little (JPEG). */
     static int count(android.graphics.Bitmap bitmap, int color) {
         int n = 0;
         for (int x = 0; x < bitmap.getWidth(); x++) {
             for (int y = 0; y < bitmap.getHeight(); y++) {
-                n += bitmap.getPixel(x, y) == color ? 1 : 0;
+                int p = bitmap.getPixel(x, y);
+                n += Color.alpha(p) == 255 && Math.abs(Color.red(p) - Color.red(color)) < 8
+                        && Math.abs(Color.green(p) - Color.green(color)) < 8 && Math.abs(Color.blue(p) - Color.blue(color)) < 8 ? 1 : 0;
             }
         }
         return n;

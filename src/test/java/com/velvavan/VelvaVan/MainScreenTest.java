@@ -3,16 +3,20 @@ package com.velvavan.VelvaVan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,8 +28,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.zip.ZipFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -198,5 +207,79 @@ public class MainScreenTest {
                 (first.getX() + first.getW() / 2) * scale, (first.getY() + first.getH() / 2) * scale, 0));
         assertTrue(highlighted(main, 0));
         assertFalse(highlighted(main, 1));
+    }
+
+    @Test
+    public void snapshotCapturesTheFaceAndTheOverlay() throws Exception {
+        MainActivity main = Host.newAvatar(FACE);
+        Host.click(main, "+");
+        Host.click(main, "Stamp");
+        tapItem(main, 0);
+        ViewGroup overlay = main.findViewById(R.id.layoutOverlay);
+        Host.waitForAnimated(() -> overlay.getChildAt(0).getWidth() > 0);
+        Host.click(main, "Photo");
+        ShareActivity share = Host.follow(main, ShareActivity.class);
+        Bitmap png = BitmapFactory.decodeFile(share.getIntent().getStringExtra("CAPTURE_FILE_PATH"));
+        assertEquals(main.findViewById(R.id.mpglView).getWidth(), png.getWidth());
+        assertTrue(Host.count(png, STAMP_1) > 100);
+        assertTrue(Host.count(png, Photos.SKIN) > 100);
+        Host.savePng(share, "share-snapshot");
+    }
+
+    @Test
+    public void snapshotWithoutRoomIsRefused() throws Exception {
+        MainActivity main = Host.newAvatar(FACE);
+        Host.freeSpaceMB(5);
+        Host.click(main, "Photo");
+        assertEquals("No space left", ShadowToast.getTextOfLatestToast());
+        Host.settle();
+        assertNull(Host.nextScreen(main));
+    }
+
+    @Test
+    public void recordingCanStopAfterThreeSeconds() throws Exception {
+        MainActivity main = Host.newAvatar(FACE);
+        View rec = main.findViewById(R.id.record_btn);
+        TextView countdown = main.findViewById(R.id.recordTimerTxtView);
+        Host.click(main, "Rec");
+        assertFalse(rec.isEnabled());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.recordTimerView).getVisibility());
+        assertEquals("15", countdown.getText().toString());
+        boolean blink = rec.isSelected();
+        Host.waitFor(() -> rec.isSelected() != blink);
+        assertFalse("no snapshot while recording", main.findViewById(R.id.snapshot_btn).isEnabled());
+        Host.sleepThenIdle(2000, 0);
+        assertFalse(rec.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Host.waitFor(rec::isEnabled);
+        assertEquals("12", countdown.getText().toString());
+        Host.click(main, "Rec");
+        ShareActivity share = Host.follow(main, ShareActivity.class);
+        View face = main.findViewById(R.id.mpglView);
+        assertEquals((float) (face.getWidth() / 16 * 16) / (face.getHeight() / 16 * 16),
+                share.getIntent().getFloatExtra("VIDEO_ASPECT_RATIO", 0), 0.001);
+        try (ZipFile clip = new ZipFile(share.getIntent().getStringExtra("VIDEO_OUTPUT_PATH"))) {
+            assertTrue(clip.getEntry("frames/0000.png") != null);
+        }
+    }
+
+    @Test
+    public void recordingStopsItselfAtFifteenSeconds() throws Exception {
+        MainActivity main = Host.newAvatar(FACE);
+        Host.click(main, "Rec");
+        Host.sleepThenIdle(300, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        ShareActivity share = Host.follow(main, ShareActivity.class);
+        assertTrue(new File(share.getIntent().getStringExtra("VIDEO_OUTPUT_PATH")).length() > 0);
+        assertEquals("0", ((TextView) main.findViewById(R.id.recordTimerTxtView)).getText().toString());
+    }
+
+    @Test
+    public void recordingNeedsThirtyMegabytes() throws Exception {
+        MainActivity main = Host.newAvatar(FACE);
+        Host.freeSpaceMB(29);
+        Host.click(main, "Rec");
+        assertEquals(main.getString(R.string.NoSpaceLeft), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(main.findViewById(R.id.record_btn).isEnabled());
     }
 }

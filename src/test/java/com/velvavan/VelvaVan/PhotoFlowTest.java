@@ -180,14 +180,7 @@ public class PhotoFlowTest {
         shadowOf(photo).receiveResult(pick, Activity.RESULT_CANCELED, null);
         Host.settle();
         assertNull(ShadowToast.getLatestToast());
-        assertNull(nextScreen(photo));
-    }
-
-    private static Intent nextScreen(Activity activity) {
-        Intent next;
-        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() == null) {
-        }
-        return next;
+        assertNull(Host.nextScreen(photo));
     }
 
     @Test
@@ -211,9 +204,9 @@ public class PhotoFlowTest {
         assertEquals(Manifest.permission.CAMERA, asked[0]);
         photo.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(photo.getString(R.string.CameraPermissionNotGranted), ShadowToast.getTextOfLatestToast());
-        assertNull(nextScreen(photo));
+        assertNull(Host.nextScreen(photo));
         photo.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent camera = nextScreen(photo);
+        Intent camera = Host.nextScreen(photo);
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
         assertTrue(camera.getStringExtra("OUTPUT_IMAGE").endsWith("temp.jpg"));
     }
@@ -332,11 +325,11 @@ public class PhotoFlowTest {
         ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         Host.idle();
         assertFalse(edit.isFinishing());
-        assertNull(nextScreen(edit));
+        assertNull(Host.nextScreen(edit));
         edit.onBackPressed();
         org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
-        Intent home = nextScreen(edit);
+        Intent home = Host.nextScreen(edit);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
