@@ -38,6 +38,14 @@ class Host {
             sOpened.get(i).pause().stop().destroy();
         }
         sOpened.clear();
+        // FileProvider keeps the first test's folders for good; each test has new ones
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void freeSpaceMB(int mb) {
@@ -193,6 +201,28 @@ class Host {
         }
         click(choose, "Done");
         return finishEdit(follow(choose, MainActivity.class));
+    }
+
+    /** Home, leaving Main: Yes to the save question; returns Home. */
+    static HomeActivity saveAndLeave(MainActivity main) {
+        click(main, "Home");
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        return follow(main, HomeActivity.class);
+    }
+
+    /** Home, Start, Gallery. */
+    static GalleryActivity openGallery() {
+        PhotoActivity photo = openPhoto();
+        click(photo, "Gallery");
+        return follow(photo, GalleryActivity.class);
+    }
+
+    /** Taps avatar i of the gallery grid, once it is laid out. */
+    static void tapAvatar(GalleryActivity gallery, int i) {
+        android.widget.GridView grid = gallery.findViewById(R.id.gallery_grid_view);
+        waitForAnimated(() -> grid.getChildCount() > i);
+        assertTrue(grid.getChildAt(i).performClick());
     }
 
     /** What the view shows now. */

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
@@ -29,9 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.zip.ZipFile;
@@ -281,5 +286,72 @@ public class MainScreenTest {
         Host.click(main, "Rec");
         assertEquals(main.getString(R.string.NoSpaceLeft), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(main.findViewById(R.id.record_btn).isEnabled());
+    }
+
+    @Test
+    public void savingANewAvatarWritesItsFilesAndList() throws Exception {
+        MainActivity main = Host.newAvatar(new int[]{40, 60, 260, 330}, new int[]{340, 60, 560, 330});
+        Host.click(main, "+");
+        tapItem(main, 0);
+        String folder = DataManager.sTmpAvatar.getFolderPath();
+        Host.click(main, "Home");
+        assertEquals(main.getString(R.string.SaveAvatar), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        HomeActivity home = Host.saveAndLeave(main);
+        assertTrue((home.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        Bitmap icon = BitmapFactory.decodeFile(folder + "/icon.png");
+        assertEquals(icon.getWidth(), icon.getHeight());
+        assertEquals(600, BitmapFactory.decodeFile(folder + "/image.png").getWidth());
+        assertTrue(new File(folder, "face0.bin").exists() && new File(folder, "face1.bin").exists());
+        DataManager dm = DataManager.getInstance();
+        dm.loadData(home);
+        assertEquals(3, dm.getModels().size());
+        assertEquals(folder, dm.getModel(0).getFolderPath());
+        assertEquals("[items/hair/h01]", itemsOf(dm.getModel(0).getModel(0)).toString());
+        assertEquals("[]", itemsOf(dm.getModel(0).getModel(1)).toString());
+        assertEquals(40 - 0, dm.getModel(0).getModel(0).getX(), 40);
+    }
+
+    @Test
+    public void leavingWithNoSavesNothing() throws Exception {
+        MainActivity main = Host.newAvatar(FACE);
+        String folder = DataManager.sTmpAvatar.getFolderPath();
+        Host.click(main, "Home");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        HomeActivity home = Host.follow(main, HomeActivity.class);
+        assertFalse(new File(folder).exists());
+        DataManager.getInstance().loadData(home);
+        assertEquals(2, DataManager.getInstance().getModels().size());
+    }
+
+    @Test
+    public void editedAvatarIsUpdatedFaceByFace() throws Exception {
+        Host.saveAndLeave(Host.newAvatar(new int[]{40, 60, 260, 330}, new int[]{340, 40, 580, 360}));
+        GalleryActivity gallery = Host.openGallery();
+        String folder = DataManager.getInstance().getModel(0).getFolderPath();
+        byte[] first = Files.readAllBytes(new File(folder, "face0.bin").toPath());
+        byte[] second = Files.readAllBytes(new File(folder, "face1.bin").toPath());
+        Host.tapAvatar(gallery, 0);
+        MainActivity main = Host.follow(gallery, MainActivity.class);
+        ShadowDialog.reset();
+        Host.click(main, "Home");
+        assertNull("nothing changed: no question", ShadowDialog.getLatestDialog());
+        Host.follow(main, HomeActivity.class);
+
+        Host.click(main, "Edit");
+        assertEquals(222, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        Host.click(main, "+");
+        tapItem(main, 1);
+        Host.finishEdit(main);
+        waitForColor(main, HAIR_2, true);
+        assertTrue("expression reset to normal", main.findViewById(R.id.normalExprBtn).isSelected());
+        Bitmap before = Host.shot(main.findViewById(R.id.mpglView));
+        main.findViewById(R.id.happyExprBtn).performClick();
+        Host.waitFor(() -> !Host.shot(main.findViewById(R.id.mpglView)).sameAs(before));
+
+        Host.click(main, "Home");
+        assertEquals(main.getString(R.string.UpdateAvatar), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        Host.saveAndLeave(main);
+        assertTrue(Arrays.equals(first, Files.readAllBytes(new File(folder, "face0.bin").toPath())));
+        assertTrue(Arrays.equals(second, Files.readAllBytes(new File(folder, "face1.bin").toPath())));
     }
 }
