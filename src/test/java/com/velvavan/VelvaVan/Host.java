@@ -235,13 +235,12 @@ class Host {
 
     /** How many opaque pixels of the bitmap have this colour, give or take a little (JPEG). */
     static int count(android.graphics.Bitmap bitmap, int color) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         int n = 0;
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                int p = bitmap.getPixel(x, y);
-                n += Color.alpha(p) == 255 && Math.abs(Color.red(p) - Color.red(color)) < 8
-                        && Math.abs(Color.green(p) - Color.green(color)) < 8 && Math.abs(Color.blue(p) - Color.blue(color)) < 8 ? 1 : 0;
-            }
+        for (int p : pixels) {
+            n += Color.alpha(p) == 255 && Math.abs(Color.red(p) - Color.red(color)) < 8
+                    && Math.abs(Color.green(p) - Color.green(color)) < 8 && Math.abs(Color.blue(p) - Color.blue(color)) < 8 ? 1 : 0;
         }
         return n;
     }

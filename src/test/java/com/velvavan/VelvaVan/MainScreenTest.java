@@ -109,6 +109,12 @@ public class MainScreenTest {
         tapItem(main, 1);
         waitForColor(main, HAIR_2, false);
         assertEquals("[items/glasses/g01]", itemsOf(face).toString());
+        for (String list : new String[]{"Wig", "Beard", "Stamp"}) {
+            Host.click(main, list);
+            RecyclerView items = main.findViewById(R.id.itemsRecyclerView);
+            Host.waitForAnimated(() -> !items.isLayoutRequested() && items.findViewHolderForAdapterPosition(1) != null);
+            Host.savePng(main, "main-list-" + list);
+        }
     }
 
     @Test
@@ -197,6 +203,7 @@ public class MainScreenTest {
         View selector = main.findViewById(R.id.selectFaceView);
         assertEquals(View.VISIBLE, selector.getVisibility());
         tapItem(main, 0);
+        waitForColor(main, HAIR_1, true);
         FaceModel first = DataManager.sTmpAvatar.getModel(0), second = DataManager.sTmpAvatar.getModel(1);
         float scale = selector.getWidth() / (float) DataManager.sTmpAvatar.getW();
         selector.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN,
@@ -218,6 +225,7 @@ public class MainScreenTest {
     public void snapshotCapturesTheFaceAndTheOverlay() throws Exception {
         MainActivity main = Host.newAvatar(FACE);
         Host.click(main, "+");
+        tapItem(main, 0);
         Host.click(main, "Stamp");
         tapItem(main, 0);
         ViewGroup overlay = main.findViewById(R.id.layoutOverlay);
@@ -227,6 +235,7 @@ public class MainScreenTest {
         Bitmap png = BitmapFactory.decodeFile(share.getIntent().getStringExtra("CAPTURE_FILE_PATH"));
         assertEquals(main.findViewById(R.id.mpglView).getWidth(), png.getWidth());
         assertTrue(Host.count(png, STAMP_1) > 100);
+        assertTrue(Host.count(png, HAIR_1) > 100);
         assertTrue(Host.count(png, Photos.SKIN) > 100);
         Host.savePng(share, "share-snapshot");
     }
@@ -325,7 +334,10 @@ public class MainScreenTest {
 
     @Test
     public void editedAvatarIsUpdatedFaceByFace() throws Exception {
-        Host.saveAndLeave(Host.newAvatar(new int[]{40, 60, 260, 330}, new int[]{340, 40, 580, 360}));
+        MainActivity made = Host.newAvatar(new int[]{40, 60, 260, 330}, new int[]{340, 40, 580, 360});
+        Host.click(made, "+");
+        tapItem(made, 1);
+        Host.saveAndLeave(made);
         GalleryActivity gallery = Host.openGallery();
         String folder = DataManager.getInstance().getModel(0).getFolderPath();
         byte[] first = Files.readAllBytes(new File(folder, "face0.bin").toPath());
@@ -339,8 +351,6 @@ public class MainScreenTest {
 
         Host.click(main, "Edit");
         assertEquals(222, shadowOf(main).getNextStartedActivityForResult().requestCode);
-        Host.click(main, "+");
-        tapItem(main, 1);
         Host.finishEdit(main);
         waitForColor(main, HAIR_2, true);
         assertTrue("expression reset to normal", main.findViewById(R.id.normalExprBtn).isSelected());

@@ -254,26 +254,22 @@ public class PhotoFlowTest {
     /** Centre of the shown dot of the given colour, or null; the leftmost when there are several. */
     static float[] dot(View view, int color) {
         android.graphics.Bitmap shot = Host.shot(view);
-        int left = -1;
-        for (int x = 0; x < shot.getWidth() && left < 0; x++) {
-            for (int y = 0; y < shot.getHeight() && left < 0; y++) {
-                left = shot.getPixel(x, y) == color ? x : -1;
-            }
-        }
-        if (left < 0) {
-            return null;
+        int w = shot.getWidth();
+        int[] pixels = new int[w * shot.getHeight()];
+        shot.getPixels(pixels, 0, w, 0, 0, w, shot.getHeight());
+        int left = w;
+        for (int i = 0; i < pixels.length; i++) {
+            left = pixels[i] == color ? Math.min(left, i % w) : left;
         }
         float sx = 0, sy = 0, n = 0;
-        for (int x = left; x < Math.min(shot.getWidth(), left + 30); x++) {
-            for (int y = 0; y < shot.getHeight(); y++) {
-                if (shot.getPixel(x, y) == color) {
-                    sx += x;
-                    sy += y;
-                    n++;
-                }
+        for (int i = 0; i < pixels.length; i++) {
+            if (pixels[i] == color && i % w < left + 30) {
+                sx += i % w;
+                sy += i / w;
+                n++;
             }
         }
-        return new float[]{sx / n, sy / n};
+        return n == 0 ? null : new float[]{sx / n, sy / n};
     }
 
     private static void touch(View view, int action, float x, float y) {
