@@ -85,6 +85,7 @@ public class MpFaceJNI {
         sCurFace = 0;
         sBackgroundImage = null;
         sSelectedPoint = -1;
+        sEditW = sEditH = 0;
     }
 
     public static synchronized void setEnabledDrawBackground(boolean enabled) {
@@ -179,7 +180,10 @@ public class MpFaceJNI {
             return;
         }
         canvas.drawColor(Color.BLACK);
-        float[] t = editTransform(face, canvas);
+        if (sEditW == 0) {
+            return;
+        }
+        float[] t = editTransform(face);
         canvas.drawBitmap(face.image, null, new RectF(t[1], t[2], t[1] + face.image.getWidth() * t[0],
                 t[2] + face.image.getHeight() * t[0]), null);
         if (face.points == null) {
@@ -193,14 +197,17 @@ public class MpFaceJNI {
         }
     }
 
-    /** Selects the point nearest to the touch, within an eighth of the face's shown width. */
+    /**
+     * Selects the point nearest to the touch, within an eighth of the face's shown width. Nothing is
+     * shown or selected before initEditFP.
+     */
     public static synchronized void touchBeginEditFp(float x, float y) {
         Face face = curFace();
         sSelectedPoint = -1;
-        if (face == null || face.points == null) {
+        if (face == null || face.points == null || sEditW == 0) {
             return;
         }
-        float[] t = editTransform(face, null);
+        float[] t = editTransform(face);
         float best = face.image.getWidth() * t[0] / 8;
         for (int i = 0; i < face.points.length / 2; i++) {
             float d = (float) Math.hypot(t[1] + face.points[2 * i] * t[0] - x, t[2] + face.points[2 * i + 1] * t[0] - y);
@@ -216,7 +223,7 @@ public class MpFaceJNI {
         if (face == null || face.points == null || sSelectedPoint < 0) {
             return;
         }
-        float[] t = editTransform(face, null);
+        float[] t = editTransform(face);
         face.points[2 * sSelectedPoint] = clamp((x - t[1]) / t[0], face.image.getWidth());
         face.points[2 * sSelectedPoint + 1] = clamp((y - t[2]) / t[0], face.image.getHeight());
     }
@@ -250,6 +257,7 @@ public class MpFaceJNI {
 
     public static synchronized void finishEditFP() {
         sSelectedPoint = -1;
+        sEditW = sEditH = 0;
     }
 
     /** Kept for the avatar build; the stand-in draws no synthesized margin. */
@@ -513,10 +521,9 @@ public class MpFaceJNI {
         return points;
     }
 
-    /** {scale, left, top} of the face image fitted into the edit surface (or the canvas). */
-    private static float[] editTransform(Face face, Canvas canvas) {
-        float w = sEditW > 0 ? sEditW : (canvas != null ? canvas.getWidth() : 1);
-        float h = sEditH > 0 ? sEditH : (canvas != null ? canvas.getHeight() : 1);
+    /** {scale, left, top} of the face image fitted into the edit surface. */
+    private static float[] editTransform(Face face) {
+        float w = sEditW, h = sEditH;
         float scale = Math.min(w / face.image.getWidth(), h / face.image.getHeight());
         return new float[]{scale, (w - face.image.getWidth() * scale) / 2, (h - face.image.getHeight() * scale) / 2};
     }
