@@ -276,12 +276,16 @@ public class PhotoFlowTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    @Test
-    public void editMovesTheEyeAndBuildsTheAvatar() throws Exception {
+    /** The Edit screen that Main opens for a new one-face avatar. */
+    private static EditActivity editOfNewAvatar() throws Exception {
         PhotoActivity photo = Host.openPhoto();
         Host.pick(photo, photo(photo, "one.jpg", 600, 400, new int[]{200, 60, 380, 330}));
-        MainActivity main = Host.follow(photo, MainActivity.class);
-        EditActivity edit = Host.follow(main, EditActivity.class);
+        return Host.follow(Host.follow(photo, MainActivity.class), EditActivity.class);
+    }
+
+    @Test
+    public void editMovesTheEyeAndBuildsTheAvatar() throws Exception {
+        EditActivity edit = editOfNewAvatar();
         View surface = edit.findViewById(R.id.mpglView);
         Host.waitFor(() -> dot(surface, android.graphics.Color.CYAN) != null);
         float[] eye = dot(surface, android.graphics.Color.CYAN);
@@ -311,10 +315,7 @@ public class PhotoFlowTest {
 
     @Test
     public void backFromEditAsksFirst() throws Exception {
-        PhotoActivity photo = Host.openPhoto();
-        Host.pick(photo, photo(photo, "one.jpg", 600, 400, new int[]{200, 60, 380, 330}));
-        MainActivity main = Host.follow(photo, MainActivity.class);
-        EditActivity edit = Host.follow(main, EditActivity.class);
+        EditActivity edit = editOfNewAvatar();
         edit.onBackPressed();
         android.app.AlertDialog ask = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(edit.getString(R.string.CancelEdit), shadowOf(ask).getMessage());
