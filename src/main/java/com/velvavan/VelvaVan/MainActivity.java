@@ -499,8 +499,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A refusal of request 113 only shows a toast. Request 114 also turns talkback on or off.
-        if(requestCode == 113) {
+        // A refusal of the photo request (113, or 115 above Android 12L) only shows a toast.
+        // Request 114 also turns talkback on or off.
+        if(requestCode == PermissionUtils.REQUEST_WRITE_STORAGE || requestCode == PermissionUtils.REQUEST_READ_MEDIA_IMAGES) {
             // An empty result array counts as a refusal.
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, getText(R.string.PermissionDenied), Toast.LENGTH_LONG).show();

@@ -154,15 +154,6 @@ public class PhotoActivity extends AppCompatActivity {
 
         SparseArray<Face> faces = findFaces(bmp);
 
-        // when face could not be found on the picture
-        if(faces.size()==0) {
-            // we add whole rect as a face.
-            FaceModel faceModel = new FaceModel("face0.bin");
-            // With no detection the loop below never runs, so the avatar holds exactly this one
-            // full-image model.
-            faceModel.setRect(0, 0, bmpW, bmpH);
-            DataManager.sTmpAvatar.addModel(faceModel);
-        }
         // found one or some faces.
         for(int fIdx=0; fIdx < faces.size(); fIdx++){
             Face face = faces.valueAt(fIdx);
@@ -250,6 +241,14 @@ public class PhotoActivity extends AppCompatActivity {
                 }
             });
         } else {
+            // when no face could be found or used on the picture
+            if(DataManager.sTmpAvatar.getModels().size()==0) {
+                // we add whole rect as a face.
+                FaceModel faceModel = new FaceModel("face0.bin");
+                // The avatar then holds exactly this one full-image model.
+                faceModel.setRect(0, 0, bmpW, bmpH);
+                DataManager.sTmpAvatar.addModel(faceModel);
+            }
             DataManager.sTmpAvatar.setImageName("");
             MpFaceJNI.addFaceImage(bmp, 0, 0);
             MpFaceJNI.setCurFace(0);

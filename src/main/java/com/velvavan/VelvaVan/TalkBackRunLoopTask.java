@@ -420,7 +420,7 @@ class TalkBackRunLoopTask implements Runnable {
 			// wavヘッダ生成
 			out.write(createHeader(SAMPLE_RATE, aftConv_datalen[0]).toByteArray());
 			// 変換波をファイルに書き出し
-			out.write(aftConv_wave);
+			out.write(aftConv_wave, 0, aftConv_datalen[0]);
 			in.close();
 			out.close();
 

@@ -147,7 +147,11 @@ class Host {
 
     /** Writes what the activity shows to target/screens/name.png. */
     static void savePng(Activity activity, String name) {
-        View root = activity.getWindow().getDecorView();
+        savePng(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Writes what root (a dialog's window, say) shows to target/screens/name.png. */
+    static void savePng(View root, String name) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
         java.io.File dir = new java.io.File("target/screens");

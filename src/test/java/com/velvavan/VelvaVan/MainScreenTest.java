@@ -241,13 +241,20 @@ public class MainScreenTest {
     }
 
     @Test
-    public void snapshotWithoutRoomIsRefused() throws Exception {
+    public void snapshotWithoutRoomOrPermissionIsRefused() throws Exception {
         MainActivity main = Host.newAvatar(FACE);
         Host.freeSpaceMB(5);
         Host.click(main, "Photo");
         assertEquals("No space left", ShadowToast.getTextOfLatestToast());
         Host.settle();
         assertNull(Host.nextScreen(main));
+
+        shadowOf(main.getApplication()).denyPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
+        Host.click(main, "Photo");
+        int request = shadowOf(main).getLastRequestedPermission().requestCode;
+        main.onRequestPermissionsResult(request, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals(main.getString(R.string.PermissionDenied), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -139,15 +139,23 @@ public class PhotoFlowTest {
     }
 
     @Test
-    public void noFaceMakesTheWholePhotoTheFace() throws Exception {
-        PhotoActivity photo = Host.openPhoto();
-        Host.pick(photo, photo(photo, "none.jpg", 300, 200));
-        Host.follow(photo, MainActivity.class);
-        FaceModel face = DataManager.sTmpAvatar.getModel(0);
-        assertEquals(1, DataManager.sTmpAvatar.getModels().size());
-        assertEquals(300, face.getW(), 0);
-        assertEquals(200, face.getH(), 0);
-        assertEquals(0, face.getX(), 0);
+    public void noUsableFaceMakesTheWholePhotoTheFace() throws Exception {
+        // no face at all, and one face too small for the face engine
+        for (int[][] faces : new int[][][]{{}, {{137, 87, 163, 113}}}) {
+            PhotoActivity photo = Host.openPhoto();
+            Host.pick(photo, photo(photo, "none.jpg", 300, 200, faces));
+            MainActivity main = Host.follow(photo, MainActivity.class);
+            FaceModel face = DataManager.sTmpAvatar.getModel(0);
+            assertEquals(1, DataManager.sTmpAvatar.getModels().size());
+            assertEquals(300, face.getW(), 0);
+            assertEquals(200, face.getH(), 0);
+            assertEquals(0, face.getX(), 0);
+            Host.finishEdit(main);
+            Host.click(main, "+");
+            MainScreenTest.tapItem(main, 0);
+            assertEquals("[items/hair/h01]", MainScreenTest.itemsOf(face).toString());
+            Host.closeAll();
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.velvavan.VelvaVan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.SystemClock;
@@ -95,6 +97,9 @@ public class SplashHomeInfoTest {
         assertEquals(splash.getString(R.string.NoSpaceLeft), shadowOf(dialog).getMessage());
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        Host.savePng(dialog.getWindow().getDecorView(), "no-space-dialog");
+        // the OK stands out on the white dialog
+        assertNotEquals(Color.WHITE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getCurrentTextColor());
         SystemClock.sleep(2000);
         Host.idle();
         assertNull(shadowOf(splash).getNextStartedActivity());

@@ -102,6 +102,8 @@ public class TalkbackTest {
         byte[] said = spoken.toByteArray();
         assertEquals("RIFF", new String(file, 0, 4));
         assertArrayEquals(said, Arrays.copyOfRange(file, 44, 44 + said.length));
+        int dataSize = java.nio.ByteBuffer.wrap(file, 40, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+        assertEquals(44 + dataSize, file.length);
         String log = ShadowLog.getLogsForTag("VelvaVan").toString();
         assertTrue(log, log.contains("speed:" + (0f / 100 * 1.4f + 0.3f) + " pitch:" + (100f / 100 * 1.4f + 0.3f)));
 
