@@ -1,9 +1,10 @@
 /*
  * Stand-in for the native face-animation engine (its JNI library is not available here). It keeps
- * a list of faces with a current one, places feature points by a plain rule, lets the user drag
- * them, stores and reads faces in a format of its own, and draws each face with Canvas on the frame
- * that MPRender is rendering: the face image, its items from the item folders, its eyes, brows and
- * mouth, which show the gaze and the expression.
+ * a list of faces with a current one, places feature points by a plain rule in the face that the
+ * face detector stand-in finds in the image, lets the user drag them, stores and reads faces in a
+ * format of its own, and draws each face with Canvas on the frame that MPRender is rendering: the
+ * face image, its items from the item folders, its eyes, brows and mouth, which show the gaze and
+ * the expression.
  *
  * face.bin format: "MPFACE1" (writeUTF), x, y, w, h (floats), the number of point coordinates
  * (int) and the coordinates (floats, x then y, in image pixels), then the face image as PNG: its
@@ -22,6 +23,10 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
+import android.util.SparseArray;
+
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.face.FaceDetector;
 
 import com.velvavan.glView.MPRender;
 import com.velvavan.utils.FileUtils;
@@ -38,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MpFaceJNI {
-    /** Smaller face images have no usable feature points. */
+    /** Smaller faces have no usable feature points. */
     private static final int MIN_FACE_SIZE = 32;
     /** Feature points as fractions of the face image: left eye, right eye, nose, mouth corners, chin. */
     private static final float[] FP_LAYOUT = {0.35f, 0.42f, 0.65f, 0.42f, 0.5f, 0.58f, 0.38f, 0.72f, 0.62f, 0.72f, 0.5f, 0.92f};
@@ -142,17 +147,32 @@ public class MpFaceJNI {
         }
     }
 
-    /** Places the feature points when the face image is big enough. */
+    /**
+     * Places the feature points in the largest face region that the face detector finds in the
+     * image, or over the whole image when it finds none, when that face is big enough.
+     */
     public static synchronized boolean detectCurFP() {
         Face face = curFace();
         if (face == null) {
             return false;
         }
         face.points = null;
-        if (face.image.getWidth() < MIN_FACE_SIZE || face.image.getHeight() < MIN_FACE_SIZE) {
+        SparseArray<com.google.android.gms.vision.face.Face> regions = new FaceDetector.Builder(null).build()
+                .detect(new Frame.Builder().setBitmap(face.image).build());
+        float x = 0, y = 0, w = face.image.getWidth(), h = face.image.getHeight();
+        for (int i = 0; i < regions.size(); i++) {
+            com.google.android.gms.vision.face.Face region = regions.valueAt(i);
+            if (i == 0 || region.getWidth() * region.getHeight() > w * h) {
+                x = region.getPosition().x;
+                y = region.getPosition().y;
+                w = region.getWidth();
+                h = region.getHeight();
+            }
+        }
+        if (w < MIN_FACE_SIZE || h < MIN_FACE_SIZE) {
             return false;
         }
-        face.points = defaultPoints(face.image);
+        face.points = layoutPoints(x, y, w, h);
         return true;
     }
 
@@ -266,8 +286,8 @@ public class MpFaceJNI {
     }
 
     /**
-     * Builds every face into a new avatar, with no items and no expression data yet; a face
-     * without points gets them by the plain rule.
+     * Builds every face into a new avatar, with no items and no expression data yet, at the normal
+     * expression and looking ahead; a face without points gets them by the plain rule.
      */
     public static synchronized void createAvatar() {
         for (Face face : sFaces) {
@@ -276,6 +296,8 @@ public class MpFaceJNI {
             }
             face.items = new String[3];
             face.expressions.clear();
+            face.weights = new float[32];
+            face.lookX = face.lookY = 0.5f;
             face.ready = true;
         }
     }
@@ -514,9 +536,14 @@ public class MpFaceJNI {
     }
 
     private static float[] defaultPoints(Bitmap image) {
+        return layoutPoints(0, 0, image.getWidth(), image.getHeight());
+    }
+
+    /** FP_LAYOUT in the rect x, y, w, h of the face image. */
+    private static float[] layoutPoints(float x, float y, float w, float h) {
         float[] points = new float[FP_LAYOUT.length];
         for (int i = 0; i < points.length; i++) {
-            points[i] = FP_LAYOUT[i] * (i % 2 == 0 ? image.getWidth() : image.getHeight());
+            points[i] = i % 2 == 0 ? x + FP_LAYOUT[i] * w : y + FP_LAYOUT[i] * h;
         }
         return points;
     }

@@ -356,12 +356,18 @@ public class MainScreenTest {
         assertNull("nothing changed: no question", ShadowDialog.getLatestDialog());
         Host.follow(main, HomeActivity.class);
 
+        Bitmap normal = Host.shot(main.findViewById(R.id.mpglView));
+        main.findViewById(R.id.angryExprBtn).performClick();
+        Host.waitFor(() -> !Host.shot(main.findViewById(R.id.mpglView)).sameAs(normal));
         Host.click(main, "Edit");
         assertEquals(222, shadowOf(main).getNextStartedActivityForResult().requestCode);
         Host.finishEdit(main);
         waitForColor(main, HAIR_2, true);
         assertTrue("expression reset to normal", main.findViewById(R.id.normalExprBtn).isSelected());
         Bitmap before = Host.shot(main.findViewById(R.id.mpglView));
+        main.findViewById(R.id.normalExprBtn).performClick();
+        Host.settle();
+        assertTrue("drawn as with Normal", Host.shot(main.findViewById(R.id.mpglView)).sameAs(before));
         main.findViewById(R.id.happyExprBtn).performClick();
         Host.waitFor(() -> !Host.shot(main.findViewById(R.id.mpglView)).sameAs(before));
 

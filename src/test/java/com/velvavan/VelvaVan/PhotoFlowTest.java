@@ -73,7 +73,7 @@ public class PhotoFlowTest {
     @Test
     public void libraryPhotoWithOneFaceBecomesAnAvatar() throws Exception {
         PhotoActivity photo = Host.openPhoto();
-        Host.pick(photo, photo(photo, "one.jpg", 600, 400, new int[]{200, 60, 380, 330}));
+        Host.pick(photo, photo(photo, "one.jpg", 600, 400, new int[]{60, 60, 240, 330}));
         MainActivity main = Host.follow(photo, MainActivity.class);
         assertEquals(1, DataManager.sTmpAvatar.getModels().size());
         assertEquals(1, MpFaceJNI.getNumFaces());
@@ -81,6 +81,21 @@ public class PhotoFlowTest {
         Host.finishEdit(main);
         assertTrue(MpFaceJNI.isFaceReady());
         Host.savePng(main, "photo-new-avatar");
+        // the eyes (white) are drawn on the face, which is off the photo's centre
+        android.graphics.Bitmap shot = Host.shot(main.findViewById(R.id.mpglView));
+        float scale = Math.min(shot.getWidth() / 600f, shot.getHeight() / 400f);
+        float left = (shot.getWidth() - 600 * scale) / 2, top = (shot.getHeight() - 400 * scale) / 2;
+        int inside = 0;
+        for (int y = 0; y < shot.getHeight(); y++) {
+            for (int x = 0; x < shot.getWidth(); x++) {
+                if (shot.getPixel(x, y) == android.graphics.Color.WHITE) {
+                    float px = (x - left) / scale, py = (y - top) / scale;
+                    assertTrue(px + ", " + py, px > 60 && px < 240 && py > 60 && py < 330);
+                    inside++;
+                }
+            }
+        }
+        assertTrue(inside > 20);
     }
 
     @Test
@@ -298,15 +313,15 @@ public class PhotoFlowTest {
         Host.waitFor(() -> dot(surface, android.graphics.Color.CYAN) != null);
         float[] eye = dot(surface, android.graphics.Color.CYAN);
         touch(surface, MotionEvent.ACTION_DOWN, eye[0], eye[1]);
-        touch(surface, MotionEvent.ACTION_MOVE, eye[0] + 20, eye[1] + 30);
-        touch(surface, MotionEvent.ACTION_UP, eye[0] + 20, eye[1] + 30);
+        touch(surface, MotionEvent.ACTION_MOVE, eye[0] - 20, eye[1] - 30);
+        touch(surface, MotionEvent.ACTION_UP, eye[0] - 20, eye[1] - 30);
         View eyePanel = edit.findViewById(R.id.eyeEditView);
         Host.waitFor(() -> eyePanel.getVisibility() == View.VISIBLE);
         Host.savePng(edit, "edit-eye-panel");
         Host.waitFor(() -> dot(surface, android.graphics.Color.RED) != null);
         float[] moved = dot(surface, android.graphics.Color.RED);
-        assertEquals(eye[0] + 20, moved[0], 2);
-        assertEquals(eye[1] + 30, moved[1], 2);
+        assertEquals(eye[0] - 20, moved[0], 2);
+        assertEquals(eye[1] - 30, moved[1], 2);
         for (String button : new String[]{"Up", "Down", "Open", "Close", "Left", "Right", "Right"}) {
             Host.click(edit, button);
         }
