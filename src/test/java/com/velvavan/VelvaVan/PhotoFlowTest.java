@@ -85,17 +85,11 @@ public class PhotoFlowTest {
         android.graphics.Bitmap shot = Host.shot(main.findViewById(R.id.mpglView));
         float scale = Math.min(shot.getWidth() / 600f, shot.getHeight() / 400f);
         float left = (shot.getWidth() - 600 * scale) / 2, top = (shot.getHeight() - 400 * scale) / 2;
-        int inside = 0;
-        for (int y = 0; y < shot.getHeight(); y++) {
-            for (int x = 0; x < shot.getWidth(); x++) {
-                if (shot.getPixel(x, y) == android.graphics.Color.WHITE) {
-                    float px = (x - left) / scale, py = (y - top) / scale;
-                    assertTrue(px + ", " + py, px > 60 && px < 240 && py > 60 && py < 330);
-                    inside++;
-                }
-            }
-        }
-        assertTrue(inside > 20);
+        android.graphics.Bitmap onFace = android.graphics.Bitmap.createBitmap(shot, Math.round(left + 60 * scale),
+                Math.round(top + 60 * scale), Math.round(180 * scale), Math.round(270 * scale));
+        int eyes = Host.count(shot, android.graphics.Color.WHITE);
+        assertTrue(eyes > 20);
+        assertEquals(eyes, Host.count(onFace, android.graphics.Color.WHITE));
     }
 
     @Test
