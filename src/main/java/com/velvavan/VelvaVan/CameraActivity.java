@@ -169,7 +169,9 @@ public class CameraActivity extends AppCompatActivity implements SurfaceHolder.C
      * call in xml
      */
     public void onClickSwitchCamera(View view) {
-        if(Camera.getNumberOfCameras() < 1) {
+        // A capture in progress (capture button disabled) keeps its camera until the picture
+        // arrives.
+        if(Camera.getNumberOfCameras() < 1 || !mCameraBtn.isEnabled()) {
             return;
         }
 

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class ChooseFaceActivity extends AppCompatActivity {
     private final static String TAG = "ChooseFaceActivity";
     final static private String INTENT_KEY_DID_CHOOSE_FACE = "INTENT_KEY_DID_CHOOSE_FACE";
-    private static MPProgressDialog mProgressDialog;
+    private MPProgressDialog mProgressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -548,8 +548,8 @@ public class DispAct {
 		PartsSet.dispEditBtn.setLayoutParams(lp110);
 		PartsSet.dispEditBtn.setGravity(Gravity.CENTER);
 		PartsSet.dispEditBtn.setText("Edit");
-		// Face index 0 shows dialog 434 instead of opening the editor. Talk-back is stopped before
-		// leaving.
+		// Face index 0 shows dialog 434 instead of opening the editor. onPause runs before leaving,
+		// which also stops talk-back.
 		PartsSet.dispEditBtn.setOnTouchListener(
 				new View.OnTouchListener() {
 					public boolean onTouch(View v, MotionEvent event) {
@@ -567,7 +567,7 @@ public class DispAct {
 								appMain.showDialog(434);
 							}
 							else {
-								talkback.stopTalkBack();
+								onPause();
 								appMain.gotoEdit2Process();
 							}
 						}
@@ -689,7 +689,7 @@ public class DispAct {
 		PartsSet.dispItemsBase = (RelativeLayout)appMain.findViewById(R.id.disp_items_base);
 		dispItemBaseLP = (LayoutParams) PartsSet.dispItemsBase.getLayoutParams();
 		dispItemBaseLP.width = (int)screenWidth;
-		dispItemBaseLP.height = (int)((itemsBaseLP.height + dispItemCategoryView.height) * baserat);
+		dispItemBaseLP.height = itemsBaseLP.height + dispItemCategoryView.height;
 		dispItemBaseLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		dispItemBaseLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// The panel starts hidden below the screen by its own height.
@@ -1185,8 +1185,7 @@ public class DispAct {
 	/**
 	 * Saves the captured frame as JPEG quality 90 to workDir/tmp.jpg and opens the share screen.
 	 * The final name has the form yyyyMMdd-HHmmss.jpg; Calendar.MONTH counts from 0, hence the +1.
-	 * If the write fails, this returns before dialog 12 is removed and before the share screen
-	 * opens.
+	 * If the write fails, dialog 12 is removed and the share screen does not open.
 	 */
 	public void captureImageCreated(final Bitmap bmp) {
 		PartsSet.capturedBitmap = bmp;
@@ -1195,13 +1194,13 @@ public class DispAct {
 		Calendar calendar = Calendar.getInstance();
 		PartsSet.capturedBitmapName = String.format("%4d%02d%02d-%02d%02d%02d", calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DATE),calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE),calendar.get(Calendar.SECOND)) + ".jpg";
 		String tmppath = Const.workDir + "tmp.jpg"; 
-		try {
-			FileOutputStream fos = new FileOutputStream(tmppath);
+		try (FileOutputStream fos = new FileOutputStream(tmppath)) {
 			bmp.compress(Bitmap.CompressFormat.JPEG,90,fos);
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			appMain.removeDialog(12);
 			return;
 		}
 
@@ -1887,7 +1886,7 @@ public class DispAct {
 				RelativeLayout.LayoutParams dispItemCategoryViewLP = 
 						(RelativeLayout.LayoutParams) PartsSet.dispItemCategoryView.getLayoutParams();
 				dispItemBaseLP.bottomMargin = 
-						-(int)((itemsBaseLP.height + dispItemCategoryViewLP.height) * screenWidth / 320.0f);
+						-(itemsBaseLP.height + dispItemCategoryViewLP.height);
 				clearItemsView();
 			}
 			public void onAnimationRepeat(Animation animation) {}

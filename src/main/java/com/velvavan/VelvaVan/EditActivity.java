@@ -202,9 +202,16 @@ public class EditActivity extends AppCompatActivity {
             }
         };
 
-        // A non-daemon timer, so its thread lives until stopTimer cancels it.
+        // A non-daemon timer, so its thread lives until stopTimer cancels it, at the latest in
+        // onDestroy.
         mTimer = new Timer(false);
         mTimer.schedule(task, 0, 1000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
     private void stopTimer() {

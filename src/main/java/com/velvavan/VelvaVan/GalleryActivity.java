@@ -194,6 +194,7 @@ public class GalleryActivity extends AppCompatActivity
             public void onClickPositiveButton() {
                 // Stays disabled until onGalleryItemSelected runs again.
                 mDeleteBtn.setEnabled(false);
+                mDeleteBtn.setAlpha(0.3F);
                 DataManager.getInstance().delete(GalleryActivity.this);
                 mGalleryAdapter.notifyDataSetChanged();
             }

@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
     private MpVideoRecorder2 mVideoRecorder;
     private Timer mRecordTimer;
     private int mRecordTimeSeconds;
-    boolean mIsIconCaptured = false;
+    volatile boolean mIsIconCaptured = false;
 
     // Blocks starting another recording until the share screen returns
     private boolean mTempVideoGuardFlag;
@@ -686,6 +686,7 @@ public class MainActivity extends AppCompatActivity {
                             });
                         }else{
                             Log.d(TAG, "mpCaptureAvatarJNI failed");
+                            mProgressDialog.dismiss();
                         }
                     }
                 });
@@ -699,8 +700,8 @@ public class MainActivity extends AppCompatActivity {
             return;
 
         Log.d(TAG, "check space in MB: " + "internal = " + AssetsUtils.getAvailableSizeInMB());
-        // At least 30 MB must be free before recording starts.
-        if(AssetsUtils.getAvailableSizeInMB() < 30){
+        // At least 30 MB must be free before recording starts. Stopping needs no room.
+        if(!mVideoRecorder.isRecording() && AssetsUtils.getAvailableSizeInMB() < 30){
             MPAlertDialog.showOkMessage(this, "",getString(R.string.NoSpaceLeft), null);
             return;
         }
@@ -733,6 +734,11 @@ public class MainActivity extends AppCompatActivity {
                 videoPath = AssetsUtils.getExportMoviePath(getApplicationContext());
             }catch (AssetsUtils.NoSpaceLeft e){
                 Toast.makeText(this, "no space left", Toast.LENGTH_LONG).show();
+                stopRecordTimer();
+                mSnapShotBtn.setEnabled(true);
+                mSnapShotBtn.setAlpha(1.0f);
+                mRecordBtn.setEnabled(true);
+                mRecordBtn.setAlpha(1.0f);
                 return;
             }
 
@@ -1051,6 +1057,8 @@ public class MainActivity extends AppCompatActivity {
                     FileUtils.saveBitmap(mNewModel.getImagePath(), mNewModel.getBitmap());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // As with a failed icon, an empty name marks that there is no image.
+                    mNewModel.setImageName("");
                 }
             }
 

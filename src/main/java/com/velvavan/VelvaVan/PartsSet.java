@@ -2317,13 +2317,16 @@ public class PartsSet {
 		    break;
 		}
 	    }
-	    int indind = rndGen.nextInt(lockednum);
-	    int ind = lockedlist[indind];
-	    itemIndexAtSynth = ind;
-	    itemIndexIsNew = true;
-	    higeCompleted = false;
-	    setFaceItemOwnedWithIndex(ind, sender);
-	    return;
+	    // With no unowned item in those groups, an owned item is repeated as below.
+	    if(lockednum > 0) {
+		int indind = rndGen.nextInt(lockednum);
+		int ind = lockedlist[indind];
+		itemIndexAtSynth = ind;
+		itemIndexIsNew = true;
+		higeCompleted = false;
+		setFaceItemOwnedWithIndex(ind, sender);
+		return;
+	    }
 	}
 	int indind = rndGen.nextInt(ownedItemIndexNum);
 	int ind = ownedItemIndexArray[indind];
@@ -3070,8 +3073,8 @@ public class PartsSet {
 		} else {
 		    if(blenda) {
 			// With blenda the result alpha mixes both layers; for example, a0 = 255 and a1 = 128
-			// gives (127*255 + 128*128) >> 8 = 190. Without it the overlay alpha is copied as is.
-			a = ((0xff - a1) * a0 + a1 * a1) >> 8;
+			// gives (127*255 + 128*255) >> 8 = 254. Without it the overlay alpha is copied as is.
+			a = ((0xff - a1) * a0 + a1 * 0xff) >> 8;
 		    } else {
 			a = a1;
 		    }
@@ -3891,7 +3894,7 @@ public class PartsSet {
 	if(processingWall != null) {
 	    processingWall.removeAllViews();
 	    try {
-		RelativeLayout thiv = (RelativeLayout)act.findViewById(R.id.splash);
+		RelativeLayout thiv = (RelativeLayout)act.findViewById(baseviewid);
 		thiv.removeView(processingWall);
 	    } catch(Exception e) {
 		e.printStackTrace();

@@ -336,7 +336,9 @@ public class PhotoActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            // Only the camera permission was requested, so any other array length throws.
+            // An interrupted request comes back with empty arrays and counts as cancelled. Only the
+            // camera permission was requested, so any other array length throws.
+            if (grantResults.length == 0) return;
             if (permissions.length != 1 || grantResults.length != 1) {
                 throw new RuntimeException("Error on requesting camera permission.");
             }

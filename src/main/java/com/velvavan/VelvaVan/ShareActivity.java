@@ -228,15 +228,15 @@ public class ShareActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Leaving the screen deletes the file at mPath, so a copy survives only if onClickSaveBtn
-        // has copied it to a public folder.
+        // has copied it to a public folder. The result is set before super.onBackPressed()
+        // finishes the screen, since a result set later is not passed on.
+        //Pass the result
+        Intent intent = new Intent();
+        setResult( RESULT_OK, intent );
         super.onBackPressed();
 
         //Delete the shared file
         FileUtils.delete(mPath);
-
-        //Pass the result
-        Intent intent = new Intent();
-        setResult( RESULT_OK, intent );
         finish();
     }
 
@@ -283,7 +283,8 @@ public class ShareActivity extends AppCompatActivity {
 
     public void onClickSaveBtn(View v) {
         // Copies the file to a public picture or movie path chosen by the current mode, then scans
-        // it so media apps can list it. With no space left a toast is shown and nothing is copied.
+        // it so media apps can list it. With no space left a toast is shown and nothing is copied;
+        // a failed copy is neither scanned nor reported as saved.
         String filePath;
         try {
             if(mIsShareImage){
@@ -300,6 +301,7 @@ public class ShareActivity extends AppCompatActivity {
             FileUtils.copy(mPath, filePath);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         publishScan(filePath);

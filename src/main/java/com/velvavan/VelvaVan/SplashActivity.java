@@ -94,20 +94,24 @@ public class SplashActivity extends AppCompatActivity {
         File folder = new File(resFolder);
 
         if (!folder.exists()) {
-            copyAssets("res");
-            FileUtils.setNumberToFile(versionFile, DATA_VERSION);
+            if (copyAssets("res")) {
+                FileUtils.setNumberToFile(versionFile, DATA_VERSION);
+            }
         } else {
             if (DATA_VERSION > curVersion) {
                 Log.d(TAG, "update all resource files");
                 // The old folder must go first, because copy2Local skips a destination folder that
                 // already exists and would copy nothing.
                 FileUtils.deleteRecursive(folder);
-                copyAssets("res");
+                boolean copied = copyAssets("res");
 
                 // Runs only after the new files are in place.
                 DataManager.getInstance().updateDefaultModel(getApplicationContext());
 
-                FileUtils.setNumberToFile(versionFile, DATA_VERSION);
+                // A failed copy leaves the old version, so the next start copies again.
+                if (copied) {
+                    FileUtils.setNumberToFile(versionFile, DATA_VERSION);
+                }
             }
         }
 
@@ -127,13 +131,15 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * IOExceptions are printed and swallowed, so callers carry on as if the copy finished.
+     * IOExceptions are printed and swallowed; the result tells callers whether the copy finished.
      */
-    private void copyAssets(String path) {
+    private boolean copyAssets(String path) {
         try {
             copy2Local(path);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -179,8 +185,8 @@ public class SplashActivity extends AppCompatActivity {
                         // bytes go as 4096, 4096, then 1808.
                         int bufferSize = Math.min(sizes, 4096);
                         byte[] a = new byte[bufferSize];
-                        in.read(a);
-                        out.write(a);
+                        int read = in.read(a);
+                        out.write(a, 0, read);
                         sizes = in.available();
                     }
                     in.close();
@@ -212,8 +218,8 @@ public class SplashActivity extends AppCompatActivity {
         while (sizes > 0) {
             int bufferSize = Math.min(sizes, 4096);
             byte[] a = new byte[bufferSize];
-            in.read(a);
-            out.write(a);
+            int read = in.read(a);
+            out.write(a, 0, read);
             sizes = in.available();
         }
         in.close();

@@ -892,7 +892,7 @@ public class StartAct {
 
 		// The large icon is centred in the space left between the header and the bottom bars.
 		float largeicon_space = (screenHeight - lpheader.height - btmbary*baserat
-				- lpfooter.height - appsbary);
+				- lpfooter.height - appsbary*baserat);
 		float largeicon_y = lpheader.height + 0.5f * largeicon_space;
 		float largeicon_topmar = largeicon_y - 0.5f * largeiconsize * baserat;
 		lplargeicon.topMargin = (int) (largeicon_topmar);
@@ -1610,7 +1610,11 @@ public class StartAct {
 		if (found) {
 			PartsSet.AppInstalledHauntedBoothAU = true;
 			intent.setClassName(pkgname, intentname);
-			thisAsSender.startActivity(intent);
+			try {
+				thisAsSender.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				((AppMain) thisAsSender).gotoHBFreeWebsite();
+			}
 		} else {
 			// check Pro
 			PartsSet.AppInstalledHauntedBoothAU = false;

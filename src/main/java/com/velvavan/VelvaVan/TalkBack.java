@@ -23,7 +23,7 @@ public class TalkBack extends Thread {
 	 */
 	public TalkbackState getTalkbackState() {
 		//読み込みを同期させることで、setTalkbackStateを書き込み途中のTalkbackStateを返さない
-		synchronized(talkbackState) {
+		synchronized(this) {
 			return talkbackState;
 		}
 	}
@@ -33,7 +33,7 @@ public class TalkBack extends Thread {
 	 */
 	public void setTalkbackState(TalkbackState talkbackState) {
 		//書き込みを同期
-		synchronized(talkbackState) {
+		synchronized(this) {
 			this.talkbackState = talkbackState;
 		}
 	}

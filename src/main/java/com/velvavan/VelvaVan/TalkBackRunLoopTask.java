@@ -73,7 +73,7 @@ class TalkBackRunLoopTask implements Runnable {
     			public boolean onError(MediaPlayer mp, int what, int extra) {
     				completeVoicePlaying();
     				mp.reset();
-    				return false;    // lets OnCompletionListener to be called
+    				return true;    // handled here, so OnCompletionListener is not called again
     			}
     		});
     	}
@@ -248,9 +248,12 @@ class TalkBackRunLoopTask implements Runnable {
 		Log.d("VelvaVan", "talkback StartPlaying");
 		try {
 			FileInputStream fis = new FileInputStream(outputAudioFile);
-			FileDescriptor fd = fis.getFD();
-			player.setDataSource(fd);
-			fis.close();
+			try {
+				FileDescriptor fd = fis.getFD();
+				player.setDataSource(fd);
+			} finally {
+				fis.close();
+			}
 			player.prepare();
 			player.start();
 			if (talkback.talkBackListener != null) {
@@ -283,7 +286,8 @@ class TalkBackRunLoopTask implements Runnable {
 	
 	private void stopPlaying() {
 		Log.d("VelvaVan", "talkback StopPlaying");
-		if(player.isPlaying()) {
+		// An abort may already have released the player.
+		if(player != null && player.isPlaying()) {
 			player.stop();
 			player.reset();
 		}
@@ -304,6 +308,10 @@ class TalkBackRunLoopTask implements Runnable {
 		if (stopRecordTimerTask != null) {
 			stopRecordTimerTask.cancel();
 			stopRecordTimerTask= null;
+		}
+		if (stopRecordTimer != null) {
+			stopRecordTimer.cancel();
+			stopRecordTimer = null;
 		}
 	}
 
@@ -382,9 +390,8 @@ class TalkBackRunLoopTask implements Runnable {
 	}
 	
 	private void addWavHeader() throws Exception {
-		try {
-			FileInputStream in = new FileInputStream(tmpAudioFile); // raw
-			FileOutputStream out = new FileOutputStream(outputAudioFile); // wav
+		try (FileInputStream in = new FileInputStream(tmpAudioFile); // raw
+			FileOutputStream out = new FileOutputStream(outputAudioFile)) { // wav
 
 			byte[] buffer = new byte[(int) tmpAudioFile.length()];
 	        for(int offset = 0; offset < buffer.length;)  {

@@ -56,6 +56,17 @@ public class GalleryTest {
     }
 
     @Test
+    public void reusedItemViewOpensTheAvatarItNowShows() {
+        GalleryActivity gallery = Host.openGallery();
+        GridView grid = gallery.findViewById(R.id.gallery_grid_view);
+        Host.waitForAnimated(() -> grid.getChildCount() == 2);
+        // scrolling hands the view made for avatar 0 over to avatar 1
+        assertTrue(grid.getAdapter().getView(1, grid.getChildAt(0), grid).performClick());
+        MainActivity main = Host.follow(gallery, MainActivity.class);
+        assertEquals(1, main.getIntent().getIntExtra("AVATAR_MODEL_INDEX", -1));
+    }
+
+    @Test
     public void defaultAvatarOpensWithItsItemTypesOnly() {
         GalleryActivity gallery = Host.openGallery();
         Host.tapAvatar(gallery, 1);
@@ -98,9 +109,8 @@ public class GalleryTest {
         assertEquals(2, DataManager.getInstance().getModels().size());
     }
 
-    @Test
-    public void oldAvatarListIsMigratedOnceOnUpgrade() throws Exception {
-        HomeActivity home = Host.launch();
+    /** The list of an older version of the app, with one avatar wearing the second wig. */
+    private static String oldList(HomeActivity home) throws Exception {
         String files = home.getFilesDir().toString();
         FileUtils.copy(files + "/res/face01/face.bin", files + "/old.bin");
         FileUtils.copy(files + "/res/face01/face.jpg", files + "/old.png");
@@ -108,6 +118,13 @@ public class GalleryTest {
             xml.write("<Models><Avatar filePath=\"" + files + "/old.bin\" iconPath=\"" + files + "/old.png\">"
                     + "<Item type=\"0\" itemPath=\"items/hair/h02\"></Item></Avatar></Models>");
         }
+        return files;
+    }
+
+    @Test
+    public void oldAvatarListIsMigratedOnceOnUpgrade() throws Exception {
+        HomeActivity home = Host.launch();
+        String files = oldList(home);
         FileUtils.setNumberToFile(files + "/version.dat", 1);
         Host.follow(Host.open(SplashActivity.class, null), HomeActivity.class);
 
@@ -119,5 +136,17 @@ public class GalleryTest {
         MainActivity main = Host.follow(gallery, MainActivity.class);
         assertTrue(new File(DataManager.getInstance().getModel(0).getFolderPath(), "face0.bin").exists());
         MainScreenTest.waitForColor(main, MainScreenTest.HAIR_2, true);
+    }
+
+    @Test
+    public void migratedAvatarIsKeptThoughNothingIsSaved() throws Exception {
+        HomeActivity home = Host.launch();
+        String files = oldList(home);
+        Host.openGallery();
+        assertFalse(new File(files + "/mpData.xml").exists());
+        // the next start reads the list again
+        DataManager.getInstance().loadData(home);
+        assertEquals(1, DataManager.getInstance().getModels().size());
+        assertTrue(new File(DataManager.getInstance().getModel(0).getFolderPath(), "face0.bin").exists());
     }
 }

@@ -258,6 +258,19 @@ public class MainScreenTest {
     }
 
     @Test
+    public void failedSnapshotClosesItsProgress() throws Exception {
+        MainActivity main = Host.newAvatar(FACE);
+        // a file where the export folder goes: the snapshot can't be written
+        File export = new File(main.getFilesDir(), "export");
+        com.velvavan.utils.FileUtils.delete(export.getPath());
+        assertTrue(export.createNewFile());
+        Host.click(main, "Photo");
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(Host.nextScreen(main));
+        Host.savePng(main, "snapshot-failed");
+    }
+
+    @Test
     public void recordingCanStopAfterThreeSeconds() throws Exception {
         MainActivity main = Host.newAvatar(FACE);
         View rec = main.findViewById(R.id.record_btn);
@@ -289,6 +302,8 @@ public class MainScreenTest {
         MainActivity main = Host.newAvatar(FACE);
         Host.click(main, "Rec");
         Host.sleepThenIdle(300, 0);
+        // the clip has used up the room: stopping needs none
+        Host.freeSpaceMB(29);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
         ShareActivity share = Host.follow(main, ShareActivity.class);
         assertTrue(new File(share.getIntent().getStringExtra("VIDEO_OUTPUT_PATH")).length() > 0);

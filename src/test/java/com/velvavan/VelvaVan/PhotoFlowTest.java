@@ -45,16 +45,28 @@ public class PhotoFlowTest {
         Host.closeAll();
     }
 
-    /** The phone's camera: its picture is the JPEG the test gives it. */
+    /**
+     * The phone's camera: its picture is the JPEG the test gives it. While slow is set, the picture
+     * comes when the test runs pending, and never once the camera is released.
+     */
     @Implements(Camera.class)
     public static class DeviceCamera extends ShadowCamera {
         static byte[] picture;
+        static boolean slow;
+        static Runnable pending;
         @RealObject
         Camera camera;
 
         @Implementation
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            jpeg.onPictureTaken(picture, camera);
+            pending = () -> {
+                if (!isReleased()) {
+                    jpeg.onPictureTaken(picture, camera);
+                }
+            };
+            if (!slow) {
+                pending.run();
+            }
         }
     }
 
@@ -219,6 +231,9 @@ public class PhotoFlowTest {
         Host.click(photo, "Camera");
         String[] asked = shadowOf(photo).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.CAMERA, asked[0]);
+        // an interrupted request comes back empty: cancelled
+        photo.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertNull(Host.nextScreen(photo));
         photo.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(photo.getString(R.string.CameraPermissionNotGranted), ShadowToast.getTextOfLatestToast());
         assertNull(Host.nextScreen(photo));
@@ -256,7 +271,13 @@ public class PhotoFlowTest {
         assertEquals(View.VISIBLE, preview.getVisibility());
         Host.click(camera, "Retake");
         assertEquals(View.INVISIBLE, preview.getVisibility());
+        // Switch while the picture is being taken waits for the picture
+        DeviceCamera.slow = true;
         Host.click(camera, "Shoot");
+        Host.click(camera, "Switch");
+        DeviceCamera.slow = false;
+        DeviceCamera.pending.run();
+        assertEquals(View.VISIBLE, preview.getVisibility());
         Host.click(camera, "Use photo");
         assertTrue(camera.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
@@ -328,6 +349,14 @@ public class PhotoFlowTest {
         Host.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertTrue(MpFaceJNI.isFaceReady());
+    }
+
+    @Test
+    public void editClosedByTheSystemStopsItsTimer() throws Exception {
+        EditActivity edit = editOfNewAvatar();
+        assertTrue(edit.mTimer != null);
+        Host.closeAll();
+        assertNull(edit.mTimer);
     }
 
     @Test

@@ -80,6 +80,14 @@ public class ShareTest {
         assertTrue(saved.getName().endsWith(".png"));
         assertArrayEquals(Files.readAllBytes(new File(path).toPath()), Files.readAllBytes(saved.toPath()));
 
+        // a file where the public folder goes: the copy fails and nothing is said to be saved
+        File folder = saved.getParentFile();
+        com.velvavan.utils.FileUtils.delete(folder.getPath());
+        assertTrue(folder.createNewFile());
+        ShadowToast.reset();
+        Host.click(share, "Save");
+        assertNull(ShadowToast.getLatestToast());
+
         Host.freeSpaceMB(5);
         Host.click(share, "Save");
         assertEquals(share.getString(R.string.NoSpaceLeft), ShadowToast.getTextOfLatestToast());

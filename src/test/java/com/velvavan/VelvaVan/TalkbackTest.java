@@ -140,6 +140,17 @@ public class TalkbackTest {
     }
 
     @Test
+    public void unplayableVoiceIsStillCleanedUp() throws Exception {
+        // the speaker can't play the file, so talkback aborts and releases it
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        MainActivity main = mainWithTalkbackMenu();
+        loudReads = 5;
+        Host.waitFor(() -> wav().exists() && shadowOf(players.get(0)).getState() == ShadowMediaPlayer.State.END);
+        ((Switch) main.findViewById(R.id.talkbackSwitch)).performClick();
+        assertFalse("the voice files are cleaned up", wav().exists());
+    }
+
+    @Test
     public void refusedMicrophoneIsShown() throws Exception {
         MainActivity main = Host.newAvatar(MainScreenTest.FACE);
         Host.click(main, "Talk");

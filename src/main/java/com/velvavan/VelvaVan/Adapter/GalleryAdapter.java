@@ -140,12 +140,14 @@ public class GalleryAdapter extends BaseAdapter {
             // the first getView.
             convertView.setLayoutParams(new AbsListView.LayoutParams(mItemW, mItemH));
             // The click handler is attached only to freshly inflated views, and only if a listener
-            // is already set. Set the listener before the grid is first shown.
+            // is already set. Set the listener before the grid is first shown. It reads the
+            // position from the view's tag, which each getView sets, since views are reused.
             if (mListener != null){
                 final View itemView = convertView;
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        int position = (Integer) itemView.getTag();
                         AvatarModel model = mModels.get(position);
                         String folder = new File(model.getFolderPath() + model.getIconName()).getParent();
 
@@ -166,6 +168,8 @@ public class GalleryAdapter extends BaseAdapter {
                 });
             }
         }
+
+        convertView.setTag(position);
 
         //thumb bitmap
         ImageView imgGallery = convertView.findViewById(R.id.gallery_item);

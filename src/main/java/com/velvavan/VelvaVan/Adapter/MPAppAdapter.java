@@ -87,6 +87,7 @@ public class MPAppAdapter extends RecyclerView.Adapter<MPAppAdapter.ImageViewHol
                 in = assetManager.open(mData[position]);
                 // If the asset cannot be opened, the image view keeps its previous bitmap.
                 holder.imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

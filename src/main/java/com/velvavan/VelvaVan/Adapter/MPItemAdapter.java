@@ -145,6 +145,7 @@ public class MPItemAdapter extends RecyclerView.Adapter<MPItemAdapter.ImageViewH
             try {
                 in = assetManager.open(mData[position].mThumbPath);
                 holder.imageView.setImageBitmap(BitmapFactory.decodeStream(in));
+                in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -85,10 +85,11 @@ public class DataManager {
             }
         }
 
+        // The migrated avatars are written to the new file below, since the old one is deleted.
+        boolean isMigrated = dataFile.exists();
         if (dataFile.exists()) {
             Log.d(TAG, "load old data");
-            try {
-                FileInputStream in = context.openFileInput(DATA_FILE);
+            try (FileInputStream in = context.openFileInput(DATA_FILE)) {
 
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -126,8 +127,7 @@ public class DataManager {
         // New-format avatars are appended after any migrated ones.
         if (dataFile1.exists()) {
             Log.d(TAG, "load new data");
-            try {
-                FileInputStream in = context.openFileInput(DATA_FILE1);
+            try (FileInputStream in = context.openFileInput(DATA_FILE1)) {
 
                 XmlPullParser parser = Xml.newPullParser();
                 parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
@@ -156,6 +156,10 @@ public class DataManager {
                 e.printStackTrace();
             }
         }
+
+        if (isMigrated) {
+            saveData(context);
+        }
     }
 
     /**
@@ -163,8 +167,7 @@ public class DataManager {
      * previous content of mpData1.xml.
      */
     public void saveData(Context context) {
-        try {
-            FileOutputStream outFile = context.openFileOutput(DATA_FILE1, Context.MODE_PRIVATE);
+        try (FileOutputStream outFile = context.openFileOutput(DATA_FILE1, Context.MODE_PRIVATE)) {
             XmlSerializer serializer = Xml.newSerializer();
             StringWriter writer = new StringWriter();
             serializer.setOutput(writer);

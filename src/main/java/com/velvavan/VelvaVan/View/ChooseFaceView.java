@@ -90,6 +90,7 @@ public class ChooseFaceView extends View{
      * list order wins.
      */
     private FaceModel findFaceModel(float x, float y) {
+        if (mListFaceModels == null) return null;
         for (FaceModel faceModel : mListFaceModels) {
             if (x > faceModel.getX() && x < faceModel.getX() + faceModel.getW() &&
                 y > faceModel.getY() && y < faceModel.getY() + faceModel.getH()) {

@@ -22,6 +22,7 @@ import com.velvavan.VelvaVan.Util.MPUtils;
 import com.velvavan.gles.GLFrameLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -173,8 +174,8 @@ public class OverlayView extends GLFrameLayout
         imgEditable.init(stampX, stampY, stampWidth, stampHeight);
 
         AssetManager am = getContext().getAssets();
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(am.open(item.mItemPath));
+        try (InputStream in = am.open(item.mItemPath)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
             imgEditable.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
