@@ -117,13 +117,10 @@ public class EditActivity extends AppCompatActivity {
     void startEditFp(){
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int width = displayMetrics.widthPixels;
-        int height = displayMetrics.heightPixels
+        final int surfaceW = displayMetrics.widthPixels;
+        final int surfaceH = displayMetrics.heightPixels
                 - getResources().getDimensionPixelSize(R.dimen.main_top_view_h)
                 - getResources().getDimensionPixelSize(R.dimen.edit_eye_ok_view_h);
-
-        final int surfaceW = width;
-        final int surfaceH = height;
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -136,8 +136,7 @@ public class GalleryActivity extends AppCompatActivity
 
                 // Non-default avatars send the default attribute values. Default avatars take
                 // theirs from the adapter.
-                final AvatarAttr attr = new AvatarAttr();
-                AvatarAttr a = attr;
+                AvatarAttr a = new AvatarAttr();
                 if(isDefaultAvatar)
                     a = mGalleryAdapter.getAvatarAttr(model);
 

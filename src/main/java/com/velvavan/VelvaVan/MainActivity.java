@@ -747,10 +747,8 @@ public class MainActivity extends AppCompatActivity {
             // Both sizes are rounded down to whole multiples of 16. For example, a 1080 x 1701
             // view gives a 1072 x 1696 video, and the share screen gets the aspect ratio of these
             // rounded sizes.
-            int width = mMpFaceView.getWidth() / 16 * 16;
-            int height = mMpFaceView.getHeight() / 16 * 16;
-            final int videoW = width;
-            final int videoH = height;
+            final int videoW = mMpFaceView.getWidth() / 16 * 16;
+            final int videoH = mMpFaceView.getHeight() / 16 * 16;
 
             loadOverlay(new OnLoadBitmapListener() {
                 @Override

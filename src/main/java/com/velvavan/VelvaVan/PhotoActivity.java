@@ -203,14 +203,14 @@ public class PhotoActivity extends AppCompatActivity {
             // bitmap clamps mfW to 50, giving the rect (250, 65, 50, 50).
             float mfDistFR = mfW < mfH ? mfW : mfH;
 
-            float mfResW = mfL + (mfW-mfDistFR)/2;
-            float mfResH = mfT + (mfH-mfDistFR)/2;
+            float mfResX = mfL + (mfW-mfDistFR)/2;
+            float mfResY = mfT + (mfH-mfDistFR)/2;
 
-            faceModel.setRect(mfResW, mfResH, mfDistFR, mfDistFR);
+            faceModel.setRect(mfResX, mfResY, mfDistFR, mfDistFR);
 
             // The float rect is truncated to ints here. createBitmap needs the crop to lie inside
             // bmp and to be at least one pixel wide and high.
-            Bitmap    tmpCropFaceBitmap = Bitmap.createBitmap(bmp, (int)mfResW, (int)mfResH, (int)mfDistFR, (int)mfDistFR);
+            Bitmap    tmpCropFaceBitmap = Bitmap.createBitmap(bmp, (int)mfResX, (int)mfResY, (int)mfDistFR, (int)mfDistFR);
             // Each crop goes into face slot 0, is tested and then removed, so slot 0 is free for
             // the next face and for the full image below. A FaceModel is kept only when
             // detectCurFP succeeds on its crop.

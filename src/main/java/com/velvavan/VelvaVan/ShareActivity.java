@@ -123,13 +123,13 @@ public class ShareActivity extends AppCompatActivity {
             // width, and equal margins centre it. Example: a 1080x1600 area with ratio 1.0 has
             // area ratio 0.675, giving a 1080x1080 player with 260 px top and bottom margins. A
             // 2000x1000 area gives a 1000x1000 player with 500 px side margins.
-            float displayAspectRatio = (float)displayWidth / (float)displayHeight;
+            float displayAspectRatio = (float)displayWidth / displayHeight;
             if (displayAspectRatio > currentAspectRatio) {
-                playerW = (int)(currentAspectRatio * (float)displayHeight);
+                playerW = (int)(currentAspectRatio * displayHeight);
                 playerH = displayHeight;
             } else {
                 playerW = displayWidth;
-                playerH = (int)((float)displayWidth / currentAspectRatio);
+                playerH = (int)(displayWidth / currentAspectRatio);
             }
 
             int paddingX = (displayWidth  - playerW) / 2;

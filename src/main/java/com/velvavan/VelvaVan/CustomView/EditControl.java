@@ -43,8 +43,8 @@ public class EditControl {
     }
 
     public void translateMove(float touchX, float touchY) {
-        int diffX = (int)(((float)touchX + mTouchDX) - mX);
-        int diffY = (int)(((float)touchY + mTouchDY) - mY);
+        int diffX = (int)((touchX + mTouchDX) - mX);
+        int diffY = (int)((touchY + mTouchDY) - mY);
         // The handle moves by the same whole-pixel delta, so it stays on the box during a drag.
         mScalePosX = mScalePosX + diffX;
         mScalePosY = mScalePosY + diffY;
@@ -64,8 +64,8 @@ public class EditControl {
     }
 
     public void scaleMove(float touchX, float touchY) {
-        mScalePosX = (int)((float)touchX + mTouchDX);
-        mScalePosY = (int)((float)touchY + mTouchDY);
+        mScalePosX = (int)(touchX + mTouchDX);
+        mScalePosY = (int)(touchY + mTouchDY);
 
         // rotate and scale around the center, following the resize handle
         float centerX = mX + mW / 2;
