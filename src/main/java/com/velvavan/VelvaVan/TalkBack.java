@@ -186,13 +186,13 @@ public class TalkBack extends Thread {
 	public MpTalkBack.OnMpTalkBackListener talkBackListener = null;
 
 	public boolean isVideoRecording = false;
-	public void startVideoRecording(long baseTime, double vrst)
+	public void startVideoRecording(long baseTime, double recordStartTime)
 	{
 		// Clear the old voices before resetting the counter, so the new recording numbers its
 		// voices from videoSoundStartIndex again.
 		playedVoiceArrayForVideoRec.clear();
 		BaseTime = baseTime;
-		videoRecordStartTime = vrst;
+		videoRecordStartTime = recordStartTime;
 		setVideoSoundCurrentIndex(videoSoundStartIndex);
 		isVideoRecording = true;
 	}
@@ -257,11 +257,10 @@ public class TalkBack extends Thread {
 	}
 
 	public void runTalkBack() {
-// Voices kept from an earlier recording are dropped when the loop starts.
-playedVoiceArrayForVideoRec.clear();
+		// Voices kept from an earlier recording are dropped when the loop starts.
+		playedVoiceArrayForVideoRec.clear();
 
-		TalkBackRunLoopTask tbrltask = new TalkBackRunLoopTask(this);
-		recordTask = tbrltask;
+		recordTask = new TalkBackRunLoopTask(this);
 
 		// The first run is immediate, then one every 10 ms at a fixed rate until cancelled.
 		future = scheduler.scheduleAtFixedRate(recordTask, 0, 10, TimeUnit.MILLISECONDS);

@@ -358,9 +358,9 @@ class TalkBackRunLoopTask implements Runnable {
 		float plusRate = plusVolumeNum * 100 / audioBufSize;
 		float minusRate = minusVolumeNum * 100 / audioBufSize;
 		int thresholdRate = 35;
-		int underThreashold = 3;
+		int underThreshold = 3;
 		if(plusRate > thresholdRate && minusRate > thresholdRate){
-			underThresholdCount = underThreashold;
+			underThresholdCount = underThreshold;
 			return true;
 		} else if (underThresholdCount > 0){
 			underThresholdCount--;
@@ -428,8 +428,6 @@ class TalkBackRunLoopTask implements Runnable {
 			out.write(createHeader(SAMPLE_RATE, aftConv_datalen[0]).toByteArray());
 			// 変換波をファイルに書き出し
 			out.write(aftConv_wave, 0, aftConv_datalen[0]);
-			in.close();
-			out.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

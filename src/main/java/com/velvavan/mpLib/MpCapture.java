@@ -22,13 +22,13 @@ public class MpCapture {
 
 	public void start(String fileName, MPRender.OnMPCaptureListener listener) {
 		// Stays 0 when no overlay is set.
-		int ovrSrcTexLoc_tgt = 0;
+		int overlayTextureId = 0;
 		if(mOverlayView != null)
 		{
 			mOverlayView.updateExtSurface(mSurfaceView.getExtSurface());
-			ovrSrcTexLoc_tgt = mSurfaceView.getExtTextureId();
+			overlayTextureId = mSurfaceView.getExtTextureId();
 		}
 		mSurfaceView.updateExtTexture();
-		mSurfaceView.startCapture(fileName, ovrSrcTexLoc_tgt, listener);
+		mSurfaceView.startCapture(fileName, overlayTextureId, listener);
 	}
 }

@@ -110,8 +110,6 @@ public class DataManager {
                         skip(parser);
                     }
                 }
-
-                in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
@@ -146,8 +144,6 @@ public class DataManager {
                         skip(parser);
                     }
                 }
-
-                in.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (XmlPullParserException e) {
