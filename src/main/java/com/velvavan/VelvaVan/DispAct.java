@@ -745,7 +745,7 @@ public class DispAct {
 					if (talkback != null) {
 						// Higher progress gives a lower speed. Example: progress 0 gives 1.5, 50
 						// gives 1.1, 100 gives 0.7.
-						talkback.speed = (float)1.5f - ((float)progress / 1000.0f) * 8.0f;
+						talkback.speed = 1.5f - (progress / 1000.0f) * 8.0f;
 						Log.e("talkbackConig","speed:"+talkback.speed);
 					}
 				}

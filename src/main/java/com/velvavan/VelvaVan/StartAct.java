@@ -997,7 +997,7 @@ public class StartAct {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				int action = (int) event.getAction();
+				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
 					PartsSet.startInfoBtn.setAlpha(64);
 				} else if (MotionEvent.ACTION_CANCEL == action) {
@@ -1197,7 +1197,7 @@ public class StartAct {
 		PartsSet.startStartButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int action = (int) event.getAction();
+				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
 					PartsSet.startStartButton.setAlpha(128);
 				} else if (MotionEvent.ACTION_CANCEL == action) {
@@ -1214,7 +1214,7 @@ public class StartAct {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						ImageView iv = (ImageView) v;
-						int action = (int) event.getAction();
+						int action = event.getAction();
 						if (action == MotionEvent.ACTION_DOWN) {
 							iv.setAlpha(64);
 						} else if (MotionEvent.ACTION_CANCEL == action) {
@@ -1234,7 +1234,7 @@ public class StartAct {
 			iv.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
-					int action = (int) event.getAction();
+					int action = event.getAction();
 					ImageView iv = (ImageView) v;
 					PartsSet.ExtApp extApp = (PartsSet.ExtApp) iv.getTag();
 					if ((action == MotionEvent.ACTION_DOWN)) {
@@ -1337,7 +1337,7 @@ public class StartAct {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				Button button = (Button) v;
-				int action = (int) event.getAction();
+				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
 				} else if (MotionEvent.ACTION_CANCEL == action) {
 				} else if (MotionEvent.ACTION_UP == action) {
@@ -1514,7 +1514,7 @@ public class StartAct {
 			public boolean onTouch(View v, MotionEvent event) {
 				Button b = (Button) v;
 				b.setPadding(0, 0, 0, 0);
-				int action = (int) event.getAction();
+				int action = event.getAction();
 				if (action == MotionEvent.ACTION_DOWN) {
 					// Pressed artwork is shown only during ACTION_DOWN. Every other action, cancel
 					// included, restores the normal image.
