@@ -43,4 +43,4 @@ public class AvatarAttr {
     public boolean getIsEnabledBeard(){
         return isEnabledBeard;
     }
-};
+}

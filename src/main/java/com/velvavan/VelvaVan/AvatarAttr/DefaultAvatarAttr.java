@@ -33,9 +33,9 @@ public class DefaultAvatarAttr {
                 attr.setName((String) avatar.get("name"));
                 // The flags must be JSON integers. 0 disables the part and any other value enables
                 // it.
-                attr.setIsEnabledHair((((Integer) avatar.get("hair")) == 0) ? false : true);
-                attr.setIsEnabledGlasses((((Integer) avatar.get("glasses"))==0) ? false: true);
-                attr.setIsEnabledBeard((((Integer) avatar.get("beard")) == 0) ? false : true);
+                attr.setIsEnabledHair((Integer) avatar.get("hair") != 0);
+                attr.setIsEnabledGlasses((Integer) avatar.get("glasses") != 0);
+                attr.setIsEnabledBeard((Integer) avatar.get("beard") != 0);
                 attrList.add(attr);
             }
 

@@ -201,7 +201,6 @@ public class DataManager {
             serializer.flush();
             Log.d(TAG, "saveData: " + writer.toString());
             outFile.write(writer.toString().getBytes());
-            outFile.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -27,7 +27,7 @@ public class MPItem {
         /**
          * Reverse map from stored int to type, filled once in the static block below.
          */
-        private static Map sMap = new HashMap();
+        private static Map<Integer, MPItemType> sMap = new HashMap<>();
         private int mValue;
 
         MPItemType(int value) {
@@ -44,7 +44,7 @@ public class MPItem {
          * Takes an int, unlike the generated valueOf(String), and returns null for unknown values.
          */
         public static MPItemType valueOf(int value) {
-            return (MPItemType)sMap.get(value);
+            return sMap.get(value);
         }
 
         public int getValue() {
