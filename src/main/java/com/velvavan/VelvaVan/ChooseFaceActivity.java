@@ -59,7 +59,7 @@ public class ChooseFaceActivity extends AppCompatActivity {
             marginW   = (screenW - displayW)/2;
         }
 
-        ImageView imageView = (ImageView)findViewById(R.id.image_view);
+        ImageView imageView = findViewById(R.id.image_view);
         imageView.setImageBitmap(DataManager.sTmpAvatar.getBitmap());
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
         lp.topMargin = (int) marginH;
@@ -67,7 +67,7 @@ public class ChooseFaceActivity extends AppCompatActivity {
         lp.bottomMargin = (int) marginH;
         lp.rightMargin = (int) marginW;
 
-        ChooseFaceView chooseFaceView = (ChooseFaceView)findViewById(R.id.choose_face_view);
+        ChooseFaceView chooseFaceView = findViewById(R.id.choose_face_view);
         // The scale lets the view map face rectangles from image pixels to screen pixels.
         chooseFaceView.setFaceModels(DataManager.sTmpAvatar.getModels(), scale);
 

@@ -57,7 +57,7 @@ public class EditActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_edit);
 
-        mSurfaceView = (MPSurfaceView)findViewById(R.id.mpglView);
+        mSurfaceView = findViewById(R.id.mpglView);
 
         //OpenGL ES初期化
         mSurfaceView.initEgl(1);

@@ -69,16 +69,16 @@ public class GalleryActivity extends AppCompatActivity
         mGalleryAdapter = new GalleryAdapter(this, DataManager.getInstance().getModels());
         mGalleryAdapter.setItemSize(columnWidth, columnWidth);
         mGalleryAdapter.setOnClickGalleryItemListener(this);
-        mGridView = (GridView)findViewById(R.id.gallery_grid_view);
+        mGridView = findViewById(R.id.gallery_grid_view);
         mGridView.setColumnWidth(columnWidth);
         mGridView.setVerticalSpacing(30);
         mGridView.setHorizontalSpacing(30);
         mGridView.setPadding(30,30,30,30);
         mGridView.setAdapter(mGalleryAdapter);
 
-        mBottomView = (RelativeLayout)findViewById(R.id.bottomView);
-        mEditBtn = (Button)findViewById(R.id.editBtn);
-        mDeleteBtn = (Button)findViewById(R.id.deleteBtn);
+        mBottomView = findViewById(R.id.bottomView);
+        mEditBtn = findViewById(R.id.editBtn);
+        mDeleteBtn = findViewById(R.id.deleteBtn);
         // Delete stays disabled until at least one item is marked.
         mDeleteBtn.setEnabled(false);
         mDeleteBtn.setAlpha(0.3F);

@@ -62,7 +62,7 @@ public class HomeActivity extends AppCompatActivity
         mAppAdapter.setData(mAppIcons);
         mAppAdapter.setSize(size, size);
 
-        RecyclerView rv = (RecyclerView)findViewById(R.id.appsRecyclerView);
+        RecyclerView rv = findViewById(R.id.appsRecyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
         rv.setLayoutManager(linearLayoutManager);
         rv.setAdapter(mAppAdapter);

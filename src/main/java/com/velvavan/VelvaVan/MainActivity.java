@@ -499,14 +499,14 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A refusal of the photo request (113, or 115 above Android 12L) only shows a toast.
-        // Request 114 also turns talkback on or off.
+        // A refusal of the photo request (REQUEST_WRITE_STORAGE, or REQUEST_READ_MEDIA_IMAGES above
+        // Android 12L) only shows a toast. REQUEST_ACCESS_MICRO also turns talkback on or off.
         if(requestCode == PermissionUtils.REQUEST_WRITE_STORAGE || requestCode == PermissionUtils.REQUEST_READ_MEDIA_IMAGES) {
             // An empty result array counts as a refusal.
             if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, getText(R.string.PermissionDenied), Toast.LENGTH_LONG).show();
             }
-        }else if(requestCode == 114){
+        }else if(requestCode == PermissionUtils.REQUEST_ACCESS_MICRO){
             if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 mIsRecordPermissionReady = true;
                 mTalkBackController.enableTalkback(true);
@@ -1274,16 +1274,16 @@ public class MainActivity extends AppCompatActivity {
             return;
 
         ImageButton btn = null;
-        btn = (ImageButton) findViewById(R.id.normalExprBtn);
+        btn = findViewById(R.id.normalExprBtn);
         btn.setSelected(false);
-        btn = (ImageButton) findViewById(R.id.happyExprBtn);
+        btn = findViewById(R.id.happyExprBtn);
         btn.setSelected(false);
-        btn = (ImageButton) findViewById(R.id.sadExprBtn);
+        btn = findViewById(R.id.sadExprBtn);
         btn.setSelected(false);
-        btn = (ImageButton)findViewById(R.id.angryExprBtn);
+        btn = findViewById(R.id.angryExprBtn);
         btn.setSelected(false);
 
-        btn = (ImageButton)findViewById(btnId);
+        btn = findViewById(btnId);
         if(btn != null)
             btn.setSelected(true);
     }

@@ -95,10 +95,10 @@ public class ImageEditable extends RelativeLayout implements View.OnTouchListene
     private void createView(Context context) {
         mMainView = LayoutInflater.from(context).inflate(
                 R.layout.image_editable, this, false);
-        mImgSrc = (ImageView)mMainView.findViewById(R.id.imgEditable);
-        mImgEditBg = (ImageView)mMainView.findViewById(R.id.imgEditableBg);
-        mBtnCancel = (Button)mMainView.findViewById(R.id.btnEditableCancel);
-        mBtnResize = (Button)mMainView.findViewById(R.id.btnEditableResize);
+        mImgSrc = mMainView.findViewById(R.id.imgEditable);
+        mImgEditBg = mMainView.findViewById(R.id.imgEditableBg);
+        mBtnCancel = mMainView.findViewById(R.id.btnEditableCancel);
+        mBtnResize = mMainView.findViewById(R.id.btnEditableResize);
 
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -156,8 +156,8 @@ public class TextEditable extends RelativeLayout implements View.OnTouchListener
                 R.layout.text_editable, this, false);
         // Drag touches are taken from virtualParent, not the whole content, so the EditText and
         // buttons keep their own touches.
-        mVirtualParent = (View)mMainView.findViewById(R.id.virtualParent);
-        mEditText = (EditText)mMainView.findViewById(R.id.editText);
+        mVirtualParent = mMainView.findViewById(R.id.virtualParent);
+        mEditText = mMainView.findViewById(R.id.editText);
         Typeface type = Typeface.create(mFontName, Typeface.NORMAL);
         mEditText.setTypeface(type);
         mEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -190,9 +190,9 @@ public class TextEditable extends RelativeLayout implements View.OnTouchListener
 
             }
         });
-        mImgEditBg = (ImageView)mMainView.findViewById(R.id.imgEditableBg);
-        mBtnCancel = (Button)mMainView.findViewById(R.id.btnEditableCancel);
-        mBtnResize = (Button)mMainView.findViewById(R.id.btnEditableResize);
+        mImgEditBg = mMainView.findViewById(R.id.imgEditableBg);
+        mBtnCancel = mMainView.findViewById(R.id.btnEditableCancel);
+        mBtnResize = mMainView.findViewById(R.id.btnEditableResize);
 
         mBtnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
